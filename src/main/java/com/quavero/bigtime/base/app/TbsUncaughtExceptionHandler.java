@@ -10,7 +10,8 @@ import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
 
-import com.quavero.bigtime.base.R;
+import com.quavero.bigtime.R;
+import com.quavero.bigtime.app.TbsApplicationBase;
 
 import java.util.ArrayList;
 
