@@ -25,7 +25,7 @@ public abstract class TbsActivityMainStage extends TbsActivityMainSensor {
     public static final String EXTRA_HELP_STAGE_STRING = "TbsHelpStageStr";
 
     private static final int REQUEST_CODE_HELP_STAGE = 4;
-    private static final String PAID_APP_PACKAGE = "com.quavero.bigtime";
+    static final String PAID_APP_PACKAGE = "com.quavero.bigtime";
     private static final int REQUEST_CODE_FREEADD = 5;
 
     /**
