@@ -1,5 +1,6 @@
 package com.quavero.bigtime.provider;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -95,6 +96,15 @@ public class TbsAppWidgetProvider extends TbsWakefulAppWidgetProvider {
 			// Holds a wake lock until the service calls completeWakefulIntent, or until the lock
 			// times out.
 			startWakefulService(pContext, intent);
+			// Each widget shows the time as text, so it gets a one-shot alarm to redraw it at the
+			// next minute; that alarm's TBS_ACTION_UPDATE_ONE lands here again and sets the next.
+			final AlarmManager zAlarmManager = (AlarmManager) pContext.getSystemService(Context.ALARM_SERVICE);
+			for (int zAppWidgetId : pAppWidgetIds) {
+				if (!haveAppWidgetId(pContext, zAppWidgetId)) {
+					addAppWidgetId(pContext, zAppWidgetId);
+				}
+				zAlarmManager.set(AlarmManager.RTC, getNextMinute(), setupPendingIntent(pContext, zAppWidgetId));
+			}
 
 		} catch (Exception e) {
 			errorNotify("onUpdate()", e);
@@ -126,6 +136,11 @@ public class TbsAppWidgetProvider extends TbsWakefulAppWidgetProvider {
 	public void onDeleted(final Context pContext, final int[] pAppWidgetIds) {
 		super.onDeleted(pContext, pAppWidgetIds);
 		info("onDeleted()", "Called.");
+		final AlarmManager zAlarmManager = (AlarmManager) pContext.getSystemService(Context.ALARM_SERVICE);
+		for (int zAppWidgetId : pAppWidgetIds) {
+			zAlarmManager.cancel(setupPendingIntent(pContext, zAppWidgetId));
+			removeAppWidgetId(pContext, zAppWidgetId);
+		}
 	}
 
     @Override
