@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -46,7 +47,10 @@ public class TbsAppWidgetProviderTest {
     private void runStartedService() {
         Intent lIntent = shadowOf(mContext).getNextStartedService();
         assertEquals(TbsAppWidgetService.class.getName(), lIntent.getComponent().getClassName());
-        Robolectric.buildIntentService(TbsAppWidgetService.class, lIntent).create().handleIntent();
+        TbsAppWidgetService lService = Robolectric.buildIntentService(TbsAppWidgetService.class, lIntent)
+                .create().handleIntent().get();
+        assertEquals("Clock widget", shadowOf(lService).getLastForegroundNotification().extras
+                .getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     private String text(int pWidgetId, int pViewId) {
