@@ -1,6 +1,7 @@
 package com.quavero.bigtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TbsActivityFreeAdTest {
 
     private static Activity start() {
@@ -42,5 +45,15 @@ public class TbsActivityFreeAdTest {
         assertEquals(Intent.ACTION_VIEW, lStore.getAction());
         assertEquals("market://details?id=com.quavero.bigtime", lStore.getDataString());
         assertTrue(lActivity.isFinishing());
+    }
+
+    @Test
+    public void thisBuildIsThePaidAppSoTheMainScreenNeverAsks() {
+        TbsTestSupport.prefs().edit().putBoolean("TbsFree", true).putString("TbsHelpStage", "Done")
+                .putInt("TbsFreeAdCount", 0).commit();
+        Activity lMain = TbsTestSupport.startMain();
+
+        assertNull(shadowOf(lMain).getNextStartedActivity());
+        assertEquals(0, TbsTestSupport.prefs().getInt("TbsFreeAdCount", -1));
     }
 }
