@@ -1,6 +1,7 @@
 package com.quavero.bigtime.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Date;
 import java.util.TimeZone;
@@ -60,7 +63,11 @@ public class TbsAppWidgetProviderTest {
     @Test
     public void placedWidgetIsDrawnAndRedrawnEachMinuteUntilDeleted() {
         int lId = mWidgets.createWidget(TbsAppWidgetProvider.class, R.layout.tbs_appwidget_medium_icon);
+        PowerManager.WakeLock lWakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lWakeLock.isHeld());
         runStartedService();
+        assertFalse(lWakeLock.isHeld());
+        assertFalse(TbsWakefulAppWidgetProvider.completeWakefulIntent(new Intent()));
 
         Date lNow = new Date();
         assertEquals(DateFormat.format("h:mm", lNow).toString(), text(lId, R.id.tbs_appwidget_time));
