@@ -35,11 +35,13 @@ import com.quavero.bigtime.widget.TbsDigitalClockFrame;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystem;
@@ -50,7 +52,9 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -147,6 +151,35 @@ public class TbsActivityMainTest {
         lMovingClock.requestLayout();
         idle(100);
         assertNotEquals(lFirst, ((ViewGroup.MarginLayoutParams) lMovingClock.getLayoutParams()).leftMargin);
+    }
+
+    @Test
+    public void digitImagesSavedAfterTheClockWasLaidOutShowWholeAndCentred() throws Exception {
+        for (String lScreen : new String[] {"", "w1280dp-h720dp-land"}) {
+            RuntimeEnvironment.setQualifiers(lScreen);
+            prefs().edit().clear().commit();
+            TbsTestSupport.agreeToTerms();
+            // The save is held back until the main screen has resumed, then runs on its own thread.
+            List<Runnable> lHeld = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(lHeld::add);
+            Activity lActivity = Robolectric.buildActivity(TbsActivityMain.class).setup().get();
+            idle(2000);
+            Thread lSave = new Thread(lHeld.remove(0));
+            lSave.start();
+            lSave.join();
+            idle(2000);
+
+            for (int lId : new int[] {R.id.tbsmain_time_image_1, R.id.tbsmain_time_image_2,
+                    R.id.tbsmain_time_image_3, R.id.tbsmain_time_image_4}) {
+                ImageView lDigit = lActivity.findViewById(lId);
+                assertTrue(lDigit.getDrawable() instanceof BitmapDrawable);
+                assertEquals(lScreen, lDigit.getDrawable().getIntrinsicWidth(), lDigit.getWidth());
+            }
+            TbsDigitalClockFrame lFrame = lActivity.findViewById(R.id.tbsmain_layout_inner);
+            View lClock = lActivity.findViewById(R.id.tbsmain_digitalclock);
+            assertEquals(lScreen, Math.round((lFrame.getUsableWidth() - lClock.getMeasuredWidth()) * 0.5f),
+                    ((ViewGroup.MarginLayoutParams) lClock.getLayoutParams()).leftMargin);
+        }
     }
 
     @Test

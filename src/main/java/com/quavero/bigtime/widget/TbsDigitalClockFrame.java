@@ -2,6 +2,7 @@ package com.quavero.bigtime.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -21,6 +22,13 @@ public class TbsDigitalClockFrame extends FrameLayout {
     public TbsDigitalClockFrame(Context pContext, AttributeSet pAttrs,
 	    int pDefStyle) {
 	super(pContext, pAttrs, pDefStyle);
+    }
+
+    /** The margins only place a child: it is measured in the whole room inside the padding. */
+    @Override
+    protected void measureChildWithMargins(View pChild, int pParentWidthMeasureSpec, int pWidthUsed,
+	    int pParentHeightMeasureSpec, int pHeightUsed) {
+	measureChild(pChild, pParentWidthMeasureSpec, pParentHeightMeasureSpec);
     }
 
     /**
