@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import com.quavero.bigtime.R;
 import com.quavero.bigtime.TbsActivityMain;
+import com.quavero.bigtime.asynctask.TbsSaveImagesAsyncTask;
 import com.quavero.bigtime.widget.TbsDigitalClock;
 import com.quavero.bigtime.widget.TbsDigitalClockFrame;
 
@@ -21,6 +22,9 @@ public class TbsDreamService extends TbsDreamServiceSensor implements View.OnCli
 	@Override
 	public void onCreate() {
 		try {
+			// See if it is time to save images.
+			TbsSaveImagesAsyncTask.isTimeToInit(getApplicationContext());
+
 			super.onCreate();
 		} catch (Exception e) {
 			this.errorNotify("onCreate()", e);

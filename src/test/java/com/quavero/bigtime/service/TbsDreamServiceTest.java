@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IRemoteCallback;
@@ -21,6 +23,7 @@ import android.service.dreams.IDreamManager;
 import android.service.dreams.IDreamService;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavero.bigtime.R;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +56,10 @@ public class TbsDreamServiceTest {
      */
     private TbsDreamService startDream() throws Exception {
         runTasksInline();
+        return attachDream();
+    }
+
+    private TbsDreamService attachDream() throws Exception {
         TbsDreamService lDream = Robolectric.buildService(TbsDreamService.class).create().get();
         Field lManager = DreamService.class.getDeclaredField("mDreamManager");
         lManager.setAccessible(true);
@@ -85,6 +93,24 @@ public class TbsDreamServiceTest {
         Intent lMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TbsActivityMain.class.getName(), lMain.getComponent().getClassName());
         assertTrue(mDreamActivity.isFinishing());
+    }
+
+    @Test
+    public void firstDreamOnAFreshInstallShowsEveryLine() throws Exception {
+        for (boolean lInline : new boolean[] {true, false}) {
+            prefs().edit().clear().commit();
+            TbsDreamService lDream = lInline ? startDream() : attachDream();
+            // With the default executor the save runs on a thread of its own; it is let end here.
+            CountDownLatch lSaved = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(lSaved::countDown);
+            lSaved.await();
+            idle(100);
+
+            assertTrue(((ImageView) lDream.findViewById(R.id.tbsmain_time_image_4)).getDrawable() instanceof BitmapDrawable);
+            for (int lId : new int[] {R.id.tbsmain_ampm, R.id.tbsmain_timezone, R.id.tbsmain_date, R.id.tbsmain_alarmtime}) {
+                assertTrue("inline " + lInline, ((TextView) lDream.findViewById(lId)).getTextSize() > 0);
+            }
+        }
     }
 
     @Test
