@@ -98,7 +98,7 @@ public class TbsActivityMainTest {
         String lPattern = DateFormat.getBestDateTimePattern(Locale.getDefault(), "EEEE, MMMM d, yyyy");
         assertEquals(new SimpleDateFormat(lPattern, Locale.getDefault()).format(lNow), text(lActivity, R.id.tbsmain_date));
         assertEquals(new SimpleDateFormat("a", Locale.getDefault()).format(lNow), text(lActivity, R.id.tbsmain_ampm));
-        assertEquals(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT), text(lActivity, R.id.tbsmain_timezone));
+        assertEquals(new SimpleDateFormat("zzz", Locale.getDefault()).format(lNow), text(lActivity, R.id.tbsmain_timezone));
         assertEquals("No alarm", text(lActivity, R.id.tbsmain_alarmtime));
 
         // The digits are the images the digit-image task wrote, not the missing-digit placeholder.

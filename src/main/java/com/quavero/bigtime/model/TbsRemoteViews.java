@@ -215,10 +215,9 @@ public class TbsRemoteViews extends TbsRemoteViewBase {
     Locale aLocale = mContext.getResources().getConfiguration().getLocales().get(0);
 
     final CharSequence aTimeString =
-          new SimpleDateFormat(is24HourModeEnabled() ?
-              TbsTextTimeImages.DEFAULT_FORMAT_24_HOUR.toString() :
-            TbsTextTimeImages.DEFAULT_FORMAT_12_HOUR.toString(), aLocale)
-            .format(aNow);
+          DateFormat.format(is24HourModeEnabled() ?
+              TbsTextTimeImages.DEFAULT_FORMAT_24_HOUR :
+            TbsTextTimeImages.DEFAULT_FORMAT_12_HOUR, aNow);
     aRemoteViews.setTextViewText(R.id.tbs_appwidget_time, aTimeString);
     
     aRemoteViews.setViewVisibility(R.id.tbs_appwidget_date, View.VISIBLE);

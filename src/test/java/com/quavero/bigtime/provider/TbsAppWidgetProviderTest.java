@@ -35,7 +35,11 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +77,7 @@ public class TbsAppWidgetProviderTest {
         assertEquals(DateFormat.format("h:mm", lNow).toString(), text(lId, R.id.tbs_appwidget_time));
         assertEquals(DateFormat.format("EEEE, MMMM d, yyyy", lNow).toString(), text(lId, R.id.tbs_appwidget_date));
         assertEquals(DateFormat.format("a", lNow).toString(), text(lId, R.id.tbs_appwidget_ampm));
-        assertEquals(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT), text(lId, R.id.tbs_appwidget_timezone));
+        assertEquals(new SimpleDateFormat("zzz", Locale.getDefault()).format(lNow), text(lId, R.id.tbs_appwidget_timezone));
         assertEquals(View.INVISIBLE, mWidgets.getViewFor(lId).findViewById(R.id.tbs_appwidget_alarm).getVisibility());
 
         ShadowAlarmManager.ScheduledAlarm lAlarm = mAlarms.peekNextScheduledAlarm();
@@ -91,6 +95,20 @@ public class TbsAppWidgetProviderTest {
 
         new TbsAppWidgetProvider().onDeleted(mContext, new int[] {lId});
         assertEquals(0, mAlarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void in24HourModeTheHourAfterMidnightIsZero() {
+        // A zone in which it is now between 00:00 and 00:59.
+        int lUtcHour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone lDefault = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(lUtcHour <= 12 ? "Etc/GMT+" + lUtcHour : "Etc/GMT-" + (24 - lUtcHour)));
+        Settings.System.putString(mContext.getContentResolver(), Settings.System.TIME_12_24, "24");
+        int lId = mWidgets.createWidget(TbsAppWidgetProvider.class, R.layout.tbs_appwidget_medium_icon);
+        runStartedService();
+
+        assertEquals(DateFormat.format("HH:mm", new Date()).toString(), text(lId, R.id.tbs_appwidget_time));
+        TimeZone.setDefault(lDefault);
     }
 
     private static Bundle size(int pWidth, int pHeight) {
