@@ -50,15 +50,16 @@ public class TbsDreamServiceTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
     private DreamActivity mDreamActivity;
 
-    /**
-     * Starts the dream the way the system does: binds it and attaches it, and, in the dream
-     * manager's place, opens the dream activity whose window the dream draws in.
-     */
+    /** Starts the dream with the digit-image task run inline. */
     private TbsDreamService startDream() throws Exception {
         runTasksInline();
         return attachDream();
     }
 
+    /**
+     * Starts the dream the way the system does: binds it and attaches it, and, in the dream
+     * manager's place, opens the dream activity whose window the dream draws in.
+     */
     private TbsDreamService attachDream() throws Exception {
         TbsDreamService lDream = Robolectric.buildService(TbsDreamService.class).create().get();
         Field lManager = DreamService.class.getDeclaredField("mDreamManager");
