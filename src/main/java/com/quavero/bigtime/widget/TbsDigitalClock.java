@@ -194,8 +194,8 @@ public class TbsDigitalClock extends TbsDigitalClockCenter {
      */
     @Override
     public void startAnimation(Animation pAnimation) {
-	// With perspective on, this view is invisible and its pixels are drawn in the perspective
-	// image, so that image carries the animation.
+	// With perspective on, this view's pixels are drawn only in the perspective image, so that
+	// image carries the animation.
 	if (mPerspectiveEnabled && (mPerspectiveImageView != null)) {
 	    mPerspectiveImageView.startAnimation(pAnimation);
 	} else {
@@ -644,9 +644,9 @@ public class TbsDigitalClock extends TbsDigitalClockCenter {
 	if (mPerspectiveImageView != null) {
 	    if (mPerspectiveEnabled) {
 		mPerspectiveImageView.setVisibility(VISIBLE);
-		// Perspective mode hides this view but keeps its layout, so it can still be drawn into the
-		// bitmap.
-		setVisibility(INVISIBLE);
+		// This view stays visible, so its parent still draws it and dispatchDraw renders it into
+		// the perspective image instead of onto the screen.
+		setVisibility(VISIBLE);
 	    } else {
 		mPerspectiveImageView.setVisibility(INVISIBLE);
 		setVisibility(VISIBLE);
