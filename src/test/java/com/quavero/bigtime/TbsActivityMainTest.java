@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
@@ -31,6 +33,7 @@ import android.widget.TextView;
 
 import com.quavero.bigtime.app.TbsApplicationBase;
 import com.quavero.bigtime.widget.TbsDigitalClockFrame;
+import com.quavero.bigtime.widget.TbsPerspectiveImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -180,6 +183,40 @@ public class TbsActivityMainTest {
             assertEquals(lScreen, Math.round((lFrame.getUsableWidth() - lClock.getMeasuredWidth()) * 0.5f),
                     ((ViewGroup.MarginLayoutParams) lClock.getLayoutParams()).leftMargin);
         }
+    }
+
+    @Test
+    public void perspectiveShowsTheClockDrawnIntoThePerspectiveImage() {
+        prefs().edit().putBoolean("TbsPerspectiveEnabled", true).commit();
+        Activity lActivity = startMain();
+        View lRoot = lActivity.getWindow().getDecorView();
+        lRoot.draw(new Canvas(Bitmap.createBitmap(lRoot.getWidth(), lRoot.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        View lClock = lActivity.findViewById(R.id.tbsmain_digitalclock);
+        ImageView lImage = lActivity.findViewById(R.id.tbsmain_image);
+        assertEquals(View.VISIBLE, lImage.getVisibility());
+        assertTrue(lImage.getDrawable() instanceof BitmapDrawable);
+        assertEquals(lClock.getWidth(), lImage.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void perspectiveWarpFollowsTheTiltWhereverTheImageIsPlaced() {
+        prefs().edit().putBoolean("TbsPerspectiveEnabled", true).commit();
+        TbsPerspectiveImageView lImage = new TbsPerspectiveImageView(mContext);
+        lImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        lImage.setImageDrawable(new ColorDrawable(0xffffffff));
+        lImage.layout(0, 500, 700, 1000);
+        // Lying flat gives the full warp: the bottom edge moves in by 700 / 7 on each side.
+        lImage.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER),
+                new float[] {0f, 0f, 9.81f}).build());
+        lImage.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD),
+                new float[] {0f, 30f, -40f}).build());
+        Bitmap lBitmap = Bitmap.createBitmap(700, 500, Bitmap.Config.ARGB_8888);
+        lImage.draw(new Canvas(lBitmap));
+
+        assertEquals(0xffffffff, lBitmap.getPixel(0, 0));
+        assertEquals(0, lBitmap.getPixel(90, 499));
+        assertEquals(0xffffffff, lBitmap.getPixel(110, 499));
     }
 
     @Test

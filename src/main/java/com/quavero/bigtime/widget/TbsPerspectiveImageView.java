@@ -131,27 +131,28 @@ public class TbsPerspectiveImageView extends AppCompatImageView implements Senso
     @Override
     protected void onSizeChanged(final int pW, final int pH, final int pOldW, final int pOldH) {
         super.onSizeChanged(pW, pH, pOldW, pOldH);
-        // The source and destination quads both start as the view's own corners, so the warp is
-        // the identity until a sensor event changes the destination. The order is top-left,
-        // top-right, bottom-right, bottom-left, as x and y pairs.
+        // The source and destination quads both start as the view's own corners, in its own
+        // coordinates as the canvas in onDraw uses them, so the warp is the identity until a
+        // sensor event changes the destination. The order is top-left, top-right, bottom-right,
+        // bottom-left, as x and y pairs.
         int myPoint = POLY_INDEX;
-        mSource[myPoint++] = getLeft();
-        mSource[myPoint++] = getTop();
-        mSource[myPoint++] = getRight();
-        mSource[myPoint++] = getTop();
-        mSource[myPoint++] = getRight();
-        mSource[myPoint++] = getBottom();
-        mSource[myPoint++] = getLeft();
-        mSource[myPoint] = getBottom();
+        mSource[myPoint++] = 0;
+        mSource[myPoint++] = 0;
+        mSource[myPoint++] = pW;
+        mSource[myPoint++] = 0;
+        mSource[myPoint++] = pW;
+        mSource[myPoint++] = pH;
+        mSource[myPoint++] = 0;
+        mSource[myPoint] = pH;
         myPoint = POLY_INDEX;
-        mDestination[myPoint++] = getLeft();
-        mDestination[myPoint++] = getTop();
-        mDestination[myPoint++] = getRight();
-        mDestination[myPoint++] = getTop();
-        mDestination[myPoint++] = getRight();
-        mDestination[myPoint++] = getBottom();
-        mDestination[myPoint++] = getLeft();
-        mDestination[myPoint] = getBottom();
+        mDestination[myPoint++] = 0;
+        mDestination[myPoint++] = 0;
+        mDestination[myPoint++] = pW;
+        mDestination[myPoint++] = 0;
+        mDestination[myPoint++] = pW;
+        mDestination[myPoint++] = pH;
+        mDestination[myPoint++] = 0;
+        mDestination[myPoint] = pH;
     }
 
     @Override
@@ -178,10 +179,10 @@ public class TbsPerspectiveImageView extends AppCompatImageView implements Senso
     public void onSensorChanged(final SensorEvent pSensorEvent) {
         try {
             if (Sensor.TYPE_ACCELEROMETER == pSensorEvent.sensor.getType()) {
-                // The event's values array is kept by reference, not copied.
-                mGravityValueArray = pSensorEvent.values;
+                // The event's values are copied, since the platform may reuse the event.
+                mGravityValueArray = pSensorEvent.values.clone();
             } else if (Sensor.TYPE_MAGNETIC_FIELD == pSensorEvent.sensor.getType()) {
-                mGeomagneticValueArray = pSensorEvent.values;
+                mGeomagneticValueArray = pSensorEvent.values.clone();
             }
             // Until both sensors have reported, one of the inputs is still all zeros. In that case
             // getRotationMatrix returns false and the matrix keeps its earlier contents.
@@ -199,10 +200,10 @@ public class TbsPerspectiveImageView extends AppCompatImageView implements Senso
             // widens by one sixth of that. For example, a width of 700 moves the bottom corners in
             // by 100 and the top corners out by about 16.7.
             final float myDiff = (getWidth() / WIDTH_FACTOR) * myInclination / INCLINATION_FACTOR;
-            mDestination[0] = getLeft() - (myDiff / TOP_WIDTH_FACTOR);
-            mDestination[2] = getRight() + (myDiff / TOP_WIDTH_FACTOR);
-            mDestination[4] = getRight() - myDiff;
-            mDestination[6] = getLeft() + myDiff;
+            mDestination[0] = -(myDiff / TOP_WIDTH_FACTOR);
+            mDestination[2] = getWidth() + (myDiff / TOP_WIDTH_FACTOR);
+            mDestination[4] = getWidth() - myDiff;
+            mDestination[6] = myDiff;
             invalidate();
         } catch (final Exception e) {
             error("onSensorChanged()", e);
