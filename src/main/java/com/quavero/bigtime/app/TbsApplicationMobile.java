@@ -124,8 +124,8 @@ public class TbsApplicationMobile extends TbsApplicationBase {
     @Override
     protected void initPreferencesAtVersionUpgrade(SharedPreferences.Editor editor, int oldVersion, int newVersion) {
         this.info("initPreferencesAtVersionUpgrade()", "Called.");
-        // Reset the preferences when upgrading to a 1.08 build
-        if (newVersion >= 261080000 && newVersion <= 261089999) {
+        // Reset the preferences when upgrading from an earlier version to a 1.08 build
+        if (oldVersion < 261080000 && newVersion >= 261080000 && newVersion <= 261089999) {
             initPreferenceValuesVersion108(editor);
         }
     }

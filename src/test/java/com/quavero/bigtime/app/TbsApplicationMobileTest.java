@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -61,6 +62,18 @@ public class TbsApplicationMobileTest {
         assertEquals("Settings", prefs().getString("TbsHelpStage", null));
         assertEquals(7L, prefs().getLong("TbsInstallDate", 0));
         assertEquals("kept", prefs().getString("TbsDeviceId", null));
+    }
+
+    @Test
+    public void laterBuildOf108KeepsWhatTheUserSet() {
+        prefs().edit().putString("TbsFontType", "fonts/opensans-regular.ttf").commit();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 261080001;
+
+        RuntimeEnvironment.getApplication().onCreate();
+
+        assertEquals("261080001", prefs().getString("TbsVersionCode", null));
+        assertEquals("fonts/opensans-regular.ttf", prefs().getString("TbsFontType", null));
     }
 
     @Test
