@@ -130,11 +130,11 @@ public class TbsRemoteViews extends TbsRemoteViewBase {
             0, new Intent(mContext, TbsActivityMain.class),
             PendingIntent.FLAG_IMMUTABLE);
 
-    // Gets a pending intent to show the system alarms.
+    // Gets a pending intent to show the system alarms, immutable like the launch intent.
     final PendingIntent pendingIntent =
         PendingIntent.getActivity(mContext,
             0, new Intent(AlarmClock.ACTION_SHOW_ALARMS),
-            0 /* flags*/);
+            PendingIntent.FLAG_IMMUTABLE);
     
     // The time size is computed first because the date limits come from
     // getDateMaxWidth()/getDateMaxHeight() set during that calculation.

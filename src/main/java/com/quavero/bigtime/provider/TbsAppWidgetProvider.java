@@ -192,9 +192,10 @@ public class TbsAppWidgetProvider extends TbsWakefulAppWidgetProvider {
 		// each widget gets its own PendingIntent despite the shared request code 0.
 		zUpdateIntent.setData(setupAppWidgetUri(pAppWidgetId));
 		zUpdateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pAppWidgetId);
-		// FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent.
+		// FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent; Android 12
+		// and later also need FLAG_IMMUTABLE or FLAG_MUTABLE.
 		return PendingIntent.getBroadcast(pContext, 0, zUpdateIntent,
-										  PendingIntent.FLAG_UPDATE_CURRENT);
+										  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 

@@ -7,13 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Notification;
 import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -84,6 +86,7 @@ public class TbsAppWidgetProviderTest {
         assertNotNull(lAlarm);
         assertEquals(0, lAlarm.getTriggerAtMs() % 60000 - 10);
         assertTrue(lAlarm.getTriggerAtMs() - System.currentTimeMillis() <= 60010);
+        assertTrue(shadowOf(lAlarm.operation).isImmutable());
 
         // The alarm's broadcast redraws the widget and sets the next alarm.
         ((TextView) mWidgets.getViewFor(lId).findViewById(R.id.tbs_appwidget_time)).setText("old");
@@ -131,6 +134,12 @@ public class TbsAppWidgetProviderTest {
         TextView lAlarm = lView.findViewById(R.id.tbs_appwidget_alarm);
         assertEquals(View.VISIBLE, lAlarm.getVisibility());
         assertEquals("Mon 7:00", lAlarm.getText().toString());
+        // Android 12 and later refuse a PendingIntent that states no mutability.
+        lAlarm.performClick();
+        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(mContext).getNextStartedActivity().getAction());
+        PendingIntent lShowAlarms = PendingIntent.getActivity(mContext, 0, new Intent(AlarmClock.ACTION_SHOW_ALARMS),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        assertTrue(lShowAlarms != null && shadowOf(lShowAlarms).isImmutable());
     }
 
     @Test
