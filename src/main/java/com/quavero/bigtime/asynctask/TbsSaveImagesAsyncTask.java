@@ -191,11 +191,11 @@ public class TbsSaveImagesAsyncTask extends AsyncTask<Void, Void, Void> {
     private Date setupWidestDate() {
         final Calendar aCalendar = Calendar.getInstance();
         // Only the weekday, month and day are changed; the year and time stay as now. Calendar
-        // resolves these fields together on getTime, and with lenient handling September 31 rolls
-        // over into October.
+        // resolves these fields together on getTime: the day of the month, set last, decides the
+        // weekday, and September 30 keeps the date in September, the longest month name.
         aCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
         aCalendar.set(Calendar.MONTH, Calendar.SEPTEMBER);
-        aCalendar.set(Calendar.DATE, 31);
+        aCalendar.set(Calendar.DATE, 30);
         return aCalendar.getTime();
     }
 
