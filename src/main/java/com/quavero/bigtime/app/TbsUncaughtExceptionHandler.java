@@ -175,7 +175,7 @@ public class TbsUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
     }
 
     public static void handleErrorNotify(Context context, String origin, Throwable t) {
-        Toast toast = Toast.makeText(context, "Error notify method '" + origin + "'" + (null == t ? "" : ", Caught '" + t.getClass().getName() + "', Message '" + t.getMessage()) + "'.", Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(context, "Error notify method '" + origin + "'" + (null == t ? "" : ", Caught '" + t.getClass().getName() + "', Message '" + t.getMessage() + "'") + ".", Toast.LENGTH_LONG);
         // Centered near the top, 88 pixels down from the edge.
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 88);
         toast.show();

@@ -198,7 +198,7 @@ public class TbsUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
     }
 
     public static void handleErrorNotify(Context c, String method, Throwable e) {
-        Toast toast = Toast.makeText(c, "Error notify method '" + method + "'" + (e == null ? "" : ", Caught '" + e.getClass().getName() + "', Message '" + e.getMessage()) + "'.", Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(c, "Error notify method '" + method + "'" + (e == null ? "" : ", Caught '" + e.getClass().getName() + "', Message '" + e.getMessage() + "'") + ".", Toast.LENGTH_LONG);
         // Shown at the top, 88 pixels down from the edge.
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 88);
         toast.show();
