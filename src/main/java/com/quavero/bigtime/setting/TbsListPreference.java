@@ -93,9 +93,8 @@ public class TbsListPreference extends ListPreference {
 			}
 		}
 
-		// With no layout summary this starts with the text "null", since string concatenation
-		// turns a null CharSequence into "null".
-		return summaryOriginal + " "
+		// With no layout summary the text starts at the selected label.
+		return (summaryOriginal == null ? "" : summaryOriginal + " ")
 				+ getContext().getResources()
 						.getString(R.string.tbs_label_selected) + " "
 				+ entryLocal;
