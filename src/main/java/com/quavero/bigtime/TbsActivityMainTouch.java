@@ -124,13 +124,13 @@ public abstract class TbsActivityMainTouch extends TbsActivityMainBase implement
             } else if (MotionEvent.ACTION_UP == pEvent.getActionMasked()
                     || MotionEvent.ACTION_CANCEL == pEvent.getActionMasked()) {
 
-                // An up or cancel ends a long-press drag by saving the level; a plain tap toggles
-                // dimming.
+                // An up or cancel ends a long-press drag by saving the level; a plain tap, ended by
+                // an up, toggles dimming.
                 if (mLongTouchInProgress) {
                     double lDistance = computeDistance(pEvent);
                     float lLevel = computeLevel(lDistance);
                     dimControlEnd(lLevel);
-                } else {
+                } else if (MotionEvent.ACTION_UP == pEvent.getActionMasked()) {
                     if (mDimmed) {
                         unDimScreen();
                     } else {
