@@ -59,7 +59,7 @@ public class TbsActivityCrash extends TbsActivityCore
 
     	// The description embeds the send-report button label, so it reads prefix, button text,
     	// suffix with single spaces.
-    	TextView aTextView = (TextView)findViewById(R.id.tbscrash_description);
+    	TextView aTextView = findViewById(R.id.tbscrash_description);
     	if (aTextView == null)
     	{
     		error("onBind()", "TextView 'crashdescription' not found in layout.", null);
@@ -76,14 +76,14 @@ public class TbsActivityCrash extends TbsActivityCore
     	    aTextView.setText(aBuilder.toString());
     	}
 
-    	userComment = (EditText)findViewById(R.id.tbscrash_edittext);
+    	userComment = findViewById(R.id.tbscrash_edittext);
     	if (userComment == null)
     	{
     		error("onBind()", "EditText 'crashedittext' not found in layout.", null);
     		finish();
     	}
 
-    	Button aButton = (Button)findViewById(R.id.tbscrash_closebutton);
+    	Button aButton = findViewById(R.id.tbscrash_closebutton);
     	if (aButton == null)
     	{
     		error("onBind()", "Button 'crashclosebutton' not found in layout.", null);
@@ -100,7 +100,7 @@ public class TbsActivityCrash extends TbsActivityCore
     			}});
     	}
 
-    	aButton = (Button)findViewById(R.id.tbscrash_reportbutton);
+    	aButton = findViewById(R.id.tbscrash_reportbutton);
     	if (aButton == null)
     	{
     		error("onBind()", "Button 'crashreportbutton' not found in layout.", null);

@@ -23,12 +23,12 @@ public class TbsActivityDemo1 extends TbsActivityCore
 
 			String aTbsHelpStageStr = getIntent().getStringExtra("TbsHelpStageStr");
 
-			TextView aTextView = (TextView)findViewById(R.id.tbsdemo1_tv);
+			TextView aTextView = findViewById(R.id.tbsdemo1_tv);
 			// The layout text is kept when the extra is missing or empty.
 			if (aTextView != null && aTbsHelpStageStr != null && aTbsHelpStageStr.length() > 0)
 			  aTextView.setText(aTbsHelpStageStr);
 
-	    	Button aButton = (Button)findViewById(R.id.tbsdemo1_okbutton);
+	    	Button aButton = findViewById(R.id.tbsdemo1_okbutton);
 			if (aButton != null)
 			{
 		    	aButton.setOnClickListener(new View.OnClickListener()

@@ -23,7 +23,7 @@ public class TbsActivityFreeAd extends TbsActivityCore
 
 			setContentView(R.layout.tbs_activity_free_ad);
 
-	    	Button aButton = (Button)findViewById(R.id.tbsfreead_okbutton);
+	    	Button aButton = findViewById(R.id.tbsfreead_okbutton);
 			if (aButton != null)
 			{
 		    	aButton.setOnClickListener(new View.OnClickListener()
@@ -35,7 +35,7 @@ public class TbsActivityFreeAd extends TbsActivityCore
 		    		}});
 			}
 
-	    	aButton = (Button)findViewById(R.id.tbsfreead_upgradebutton);
+	    	aButton = findViewById(R.id.tbsfreead_upgradebutton);
 			if (aButton != null)
 			{
 		    	aButton.setOnClickListener(new View.OnClickListener()

@@ -106,7 +106,7 @@ public abstract class TbsActivityMainCore extends TbsActivityMainWakeLock
 	super.bindControls();
 	
     // A missing clock view fails bindControls outright, since later resume code expects it.
-    mDigitalClock = (TbsDigitalClock)findViewById(R.id.tbsmain_digitalclock);
+    mDigitalClock = findViewById(R.id.tbsmain_digitalclock);
     if (mDigitalClock == null)
       throw new IllegalArgumentException("tbsmain_digitalclock not found in layout");
   }

@@ -9,7 +9,6 @@ import android.hardware.SensorManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -283,9 +282,9 @@ public abstract class TbsActivityMainSensor extends TbsActivityMainTouch impleme
      LayoutInflater aInflater = getLayoutInflater();
      // The toast layout is inflated against the root view found by toast_layout_root, which may be
      // null.
-     View aLayout = aInflater.inflate(R.layout.tbs_toast, (ViewGroup)findViewById(R.id.toast_layout_root));
+     View aLayout = aInflater.inflate(R.layout.tbs_toast, findViewById(R.id.toast_layout_root));
     
-     TextView aText = (TextView)aLayout.findViewById(R.id.tbs_toast_text);
+     TextView aText = aLayout.findViewById(R.id.tbs_toast_text);
      aText.setText(pMessage);
  
      Toast aToast = new Toast(getApplicationContext());

@@ -29,7 +29,7 @@ public class TbsActivityTerms extends TbsActivityCore {
             // as not agreeing.
             setResult(Activity.RESULT_CANCELED);
 
-            Button tempButton = (Button)findViewById(R.id.tbsterms_notagreebutton);
+            Button tempButton = findViewById(R.id.tbsterms_notagreebutton);
             if(tempButton == null) {
                 error("onCreate()", "tbsterms_notagreebutton not found in layout.", null);
                 // A missing button finishes with RESULT_OK, so a broken layout never leaves the
@@ -47,7 +47,7 @@ public class TbsActivityTerms extends TbsActivityCore {
                 });
             }
 
-            tempButton = (Button)findViewById(R.id.tbsterms_agreebutton);
+            tempButton = findViewById(R.id.tbsterms_agreebutton);
             if(tempButton == null) {
                 error("onCreate()", "tbsterms_agreebutton not found in layout.", null);
                 setResult(Activity.RESULT_OK);

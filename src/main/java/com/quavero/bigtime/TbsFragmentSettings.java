@@ -234,9 +234,9 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
 
     private void setupDependencies() {
 
-        final TbsSwitchPreference aCenterPreference = (TbsSwitchPreference) findPreference("TbsCenterEnabled");
-        final TbsSwitchPreference aPerspectivePreference = (TbsSwitchPreference) findPreference("TbsPerspectiveEnabled");
-        final TbsSwitchPreference aSoftwarePreference = (TbsSwitchPreference) findPreference("TbsSoftwareLayerEnabled");
+        final TbsSwitchPreference aCenterPreference = findPreference("TbsCenterEnabled");
+        final TbsSwitchPreference aPerspectivePreference = findPreference("TbsPerspectiveEnabled");
+        final TbsSwitchPreference aSoftwarePreference = findPreference("TbsSoftwareLayerEnabled");
 
         // If any of the three switches is absent, no dependency rules are installed at all.
         if(aCenterPreference != null && aPerspectivePreference != null && aSoftwarePreference != null) {
@@ -376,7 +376,7 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
      */
     private void setupBackgroundColors() {
 
-        TbsListPreference aPref = (TbsListPreference)findPreference("TbsBackgroundColor");
+        TbsListPreference aPref = findPreference("TbsBackgroundColor");
         if(aPref == null) {
             error("setupBackgroundColors()", "Background color setting not found", null);
         }
@@ -412,7 +412,7 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
      */
     private void setupProximitySensor() {
 
-        TbsSwitchPreference aPref = (TbsSwitchPreference)findPreference("TbsProximitySensorEnabled");
+        TbsSwitchPreference aPref = findPreference("TbsProximitySensorEnabled");
         boolean isProximityPresent = getPreferenceManager().getSharedPreferences()
                                             .getBoolean("TbsProximitySensorPresent", true);
         if(!isProximityPresent && aPref != null) {
@@ -427,7 +427,7 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
      */
     private void setupLightSensor() {
 
-        TbsSwitchPreference aPref = (TbsSwitchPreference)findPreference("TbsLightSensorEnabled");
+        TbsSwitchPreference aPref = findPreference("TbsLightSensorEnabled");
         boolean isLightPresent = getPreferenceManager().getSharedPreferences()
                                             .getBoolean("TbsLightSensorPresent", true);
         if(!isLightPresent && aPref != null) {
@@ -442,7 +442,7 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
      */
     private void setupBackgroundImages() {
 
-        TbsListPreference aPref = (TbsListPreference)findPreference("TbsBackgroundImage");
+        TbsListPreference aPref = findPreference("TbsBackgroundImage");
         if(aPref == null) {
             error("setupBackgroundImages()", "Background image setting not found", null);
         }
@@ -501,7 +501,7 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
      */
     private void setupFontColors() {
 
-        TbsListPreference aPref = (TbsListPreference)findPreference("TbsFontColor");
+        TbsListPreference aPref = findPreference("TbsFontColor");
         if(aPref == null) {
             error("setupFontColors()", "Font color setting not found", null);
         }
@@ -556,7 +556,7 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
      */
     private void setImageComplementaryColor(Object aNewValue) {
 
-        TbsListPreference aPref = (TbsListPreference)findPreference("TbsFontColor");
+        TbsListPreference aPref = findPreference("TbsFontColor");
         if(aPref == null) {
             error("setImageComplementaryColor()", "Font color setting not found", null);
         }
@@ -600,7 +600,7 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
      */
     private void setupFontTypes() {
 
-        TbsListPreference aPref = (TbsListPreference)findPreference("TbsFontType");
+        TbsListPreference aPref = findPreference("TbsFontType");
         if(aPref == null) {
             error("setupFontTypes()", "Font type setting not found", null);
         }

@@ -121,7 +121,7 @@ public class TbsSaveImagesAsyncTask extends AsyncTask<Void, Void, Void> {
             final String aFontName = aPrefs.getString("TbsFontType", "fonts/azoft-sans-bold.ttf");
             // Throws if the stored font name has no entry in the font map; the catch below then
             // ends the save without images.
-            final Typeface aTypeface = ((TbsFontType) TbsApplicationMobile.getFontMap().get(aFontName)).getTypeface(mContext);
+            final Typeface aTypeface = TbsApplicationMobile.getFontMap().get(aFontName).getTypeface(mContext);
             final int aFontColor = TbsApplicationBase.convertPrefIntValue(aPrefs.getString("TbsFontColor", TbsApplicationMobile.PREF_NAME_FONT_COLOR_DEFAULT));
             final float aTextSize = calculateFontSizes(aPrefs, aTypeface);
             info("doInBackground()", "Font name=" + aFontName + ", color=" + formatHex(aFontColor) + ".");

@@ -17,7 +17,7 @@ import java.util.Locale;
  * Shows the HTML help file named by the subclass, in Spanish or French where available, otherwise
  * from the default folder.
  */
-public abstract class TbsHelpActivityBase extends com.quavero.bigtime.base.TbsActivityCore {
+public abstract class TbsHelpActivityBase extends TbsActivityCore {
 
     private static final String HELP_DIR_ROOT = "help";
     private static final String HELP_DIR_SEP = "/";

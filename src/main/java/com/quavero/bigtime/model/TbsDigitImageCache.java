@@ -198,7 +198,7 @@ public class TbsDigitImageCache {
       }
     // For example "7" gives "TbsBigTimeGlyph-7.png" and ":" gives "TbsBigTimeGlyph-A.png"; any
     // other string is used as given.
-    return (FILENAME_PREFIX+aDigit+""+FILENAME_EXT);
+    return (FILENAME_PREFIX+aDigit+FILENAME_EXT);
   }
   
   private void error(String pMethodName, Exception pExcp) {

@@ -222,7 +222,7 @@ public abstract class TbsTextSizeBase {
     //   rounded down to whole multiples of the scaled density.
     long aBaseLong = Math.round(Math.floor(pTextSize));
     final float aScaledDensity = mContext.getResources().getDisplayMetrics().scaledDensity;
-    final float aBase = (float)aBaseLong / (float)aScaledDensity;
+    final float aBase = (float)aBaseLong / aScaledDensity;
     // For example 100.7 px at density 3.0 gives floor(100) / 3 = 33.33, floor 33, result 99.0.
     final long aMultiplier = Math.round(Math.floor(aBase));
     if (isSpecialDebug())

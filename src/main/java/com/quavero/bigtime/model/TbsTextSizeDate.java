@@ -143,7 +143,7 @@ public class TbsTextSizeDate extends TbsTextSizeBase {
 		      Math.abs(pFontMetrics.top)
 		    + pFontMetrics.bottom
 		    - pMaxTextBoundingBox.height()
-			+ (pMaxTextBoundingBox.height() * (float).40);
+			+ (pMaxTextBoundingBox.height() * 0.40f);
 		return zPadding;
 	}
 

@@ -56,14 +56,14 @@ public class TbsDreamService extends TbsDreamServiceSensor implements View.OnCli
 	
 			// Both views are required; a missing one throws, gets reported by errorNotify, and
 			// leaves the field null, which the later null checks rely on.
-			mLayout = ((TbsDigitalClockFrame) findViewById(R.id.tbsmain_layout_inner));
+			mLayout = findViewById(R.id.tbsmain_layout_inner);
 			if (mLayout != null) {
 				mLayout.setOnClickListener(this);
 			} else {
 				throw new IllegalArgumentException("tbsmain_layout_inner not found in layout");
 			}
 	
-			mDigitalClock = (TbsDigitalClock) findViewById(R.id.tbsmain_digitalclock);
+			mDigitalClock = findViewById(R.id.tbsmain_digitalclock);
 			if (mDigitalClock == null) {
 				throw new IllegalArgumentException("tbsmain_digitalclock not found in layout");
 			}

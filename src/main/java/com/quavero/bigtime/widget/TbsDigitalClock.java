@@ -242,7 +242,7 @@ public class TbsDigitalClock extends TbsDigitalClockCenter {
 		"TbsPerspectiveEnabled", false);
 	// Looked up through the parent, so this view is null when the parent layout has no perspective
 	// image.
-	mPerspectiveImageView = (TbsPerspectiveImageView) mParentView
+	mPerspectiveImageView = mParentView
 		.findViewById(R.id.tbsmain_image);
 
 	// initViews touches the text views filled by onFinishInflate, so it runs only once inflation
@@ -416,7 +416,7 @@ public class TbsDigitalClock extends TbsDigitalClockCenter {
 	    super.onFinishInflate();
 
 	    // Date TextView.
-	    mDateTextView = (TbsTextDate) findViewById(R.id.tbsmain_date);
+	    mDateTextView = findViewById(R.id.tbsmain_date);
 	    // Each required child is checked here; a missing one throws, which the catch below logs,
 	    // leaving mInflated false.
 	    if (mDateTextView == null) {
@@ -425,28 +425,28 @@ public class TbsDigitalClock extends TbsDigitalClockCenter {
 	    }
 
 	    // Am Pm TextView.
-	    mAmPmTextView = (TbsTextTop) findViewById(R.id.tbsmain_ampm);
+	    mAmPmTextView = findViewById(R.id.tbsmain_ampm);
 	    if (mAmPmTextView == null) {
 		throw new IllegalArgumentException(
 			"tbsmain_ampm not found in layout");
 	    }
 
 	    // Timezone TextView.
-	    mTimezoneTextView = (TbsTextTop) findViewById(R.id.tbsmain_timezone);
+	    mTimezoneTextView = findViewById(R.id.tbsmain_timezone);
 	    if (mTimezoneTextView == null) {
 		throw new IllegalArgumentException(
 			"tbsmain_timezone not found in layout");
 	    }
 
 	    // Alarm TextView.
-	    mAlarmTextView = (TbsTextAlarm) findViewById(R.id.tbsmain_alarmtime);
+	    mAlarmTextView = findViewById(R.id.tbsmain_alarmtime);
 	    if (mAlarmTextView == null) {
 		throw new IllegalArgumentException(
 			"tbsmain_alarmtime not found in layout");
 	    }
 
 	    // Time digit view.
-	    mTimeImagesView = (TbsTextTimeImages) findViewById(R.id.tbsmain_time_image);
+	    mTimeImagesView = findViewById(R.id.tbsmain_time_image);
 
 	    mInflated.set(true);
 	    if (!mInitialized.get()) {

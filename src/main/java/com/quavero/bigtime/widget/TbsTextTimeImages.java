@@ -118,7 +118,7 @@ extends TbsTextTimeImagesTimer {
     //
 
     final String lTbsFontTypePref = lSharedPrefs.getString("TbsFontType", "fonts/azoft-sans-bold.ttf" );
-    final TbsFontType lTbsFontType = (TbsFontType) TbsApplicationMobile.getFontMap().get( lTbsFontTypePref );
+    final TbsFontType lTbsFontType = TbsApplicationMobile.getFontMap().get( lTbsFontTypePref );
 
     // An unknown font key leaves both paddings at zero rather than failing, so the digits still
     // show, just unpadded.

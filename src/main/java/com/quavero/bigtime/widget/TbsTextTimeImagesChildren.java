@@ -171,19 +171,19 @@ implements TbsSaveImagesAsyncTask.TbsSaveImagesCallback
     // Any index outside 0 to 4 returns null, which callers must handle.
     switch (aIndex) {
       case 0:
-        lRetval = (ImageView)findViewById(R.id.tbsmain_time_image_0);
+        lRetval = findViewById(R.id.tbsmain_time_image_0);
       break;
       case 1:
-        lRetval = (ImageView)findViewById(R.id.tbsmain_time_image_1);
+        lRetval = findViewById(R.id.tbsmain_time_image_1);
         break;
       case 2:
-        lRetval = (ImageView)findViewById(R.id.tbsmain_time_image_2);
+        lRetval = findViewById(R.id.tbsmain_time_image_2);
         break;
       case 3:
-        lRetval = (ImageView)findViewById(R.id.tbsmain_time_image_3);
+        lRetval = findViewById(R.id.tbsmain_time_image_3);
         break;
       case 4:
-        lRetval = (ImageView)findViewById(R.id.tbsmain_time_image_4);
+        lRetval = findViewById(R.id.tbsmain_time_image_4);
         break;
     }
 

@@ -56,7 +56,7 @@ extends TbsTextBase {
   protected void onFinishInflateProtected() {
     setPadding(
         0,
-        Math.round( mTopPadding * TbsTextTopLine.this.getTextSize() ),
+        Math.round( mTopPadding * getTextSize() ),
         0,
         0
         );
