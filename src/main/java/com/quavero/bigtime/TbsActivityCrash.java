@@ -188,37 +188,37 @@ public class TbsActivityCrash extends TbsActivityCore
      */
     private String setupEmailBody()
     {
-        StringBuilder aText1 = new StringBuilder();
-        aText1.append("Big Time Android app problem.");
-        aText1.append("\n\n");
+        StringBuilder aBody = new StringBuilder();
+        aBody.append("Big Time Android app problem.");
+        aBody.append("\n\n");
 
-        aText1.append("User Comment: ");
-        aText1.append(userComment.getText().toString());
-        aText1.append("\n\n");
+        aBody.append("User Comment: ");
+        aBody.append(userComment.getText().toString());
+        aBody.append("\n\n");
 
-        aText1.append("App Version: ");
-        aText1.append(TbsApplicationMobile.getVersion());
-        aText1.append("\n");
+        aBody.append("App Version: ");
+        aBody.append(TbsApplicationMobile.getVersion());
+        aBody.append("\n");
 
         int aVersion = Build.VERSION.SDK_INT;
-        aText1.append("Android Version: ");
-        aText1.append(aVersion);
-        aText1.append("\n");
+        aBody.append("Android Version: ");
+        aBody.append(aVersion);
+        aBody.append("\n");
 
-        aText1.append("Detail:");
-        aText1.append("\n");
+        aBody.append("Detail:");
+        aBody.append("\n");
 
     	ArrayList<String> aCrashList = getIntent().getStringArrayListExtra("CrashList");
 		if (aCrashList != null && aCrashList.size() > 0)
 		{
 			for (String aStack : aCrashList)
 			{
-				aText1.append(aStack);
-				aText1.append("\n");
+				aBody.append(aStack);
+				aBody.append("\n");
 			}
 		}
 
-		return aText1.toString();
+		return aBody.toString();
     }
 
     @Override

@@ -23,8 +23,8 @@ public class TbsActivitySettings extends AppCompatActivity {
 
             setContentView(R.layout.tbs_activity_settings);
 
-            Toolbar mToolBar = findViewById(R.id.tbsmain_actionbar_support);
-            setSupportActionBar(mToolBar);
+            Toolbar lToolBar = findViewById(R.id.tbsmain_actionbar_support);
+            setSupportActionBar(lToolBar);
 
             ActionBar lActionBar = getSupportActionBar();
 

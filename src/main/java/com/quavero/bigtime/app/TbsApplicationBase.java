@@ -416,36 +416,36 @@ public class TbsApplicationBase extends Application implements TbsUncaughtExcept
 	 * flag.
 	 */
 	private boolean initPreferences(int pVersion) {
-		SharedPreferences lReturn;
-		lReturn = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+		SharedPreferences lPreferences;
+		lPreferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 		// The listener is registered on this Application, which lives as long as the process, so
 		// it stays registered for the whole run.
-		lReturn.registerOnSharedPreferenceChangeListener(this);
+		lPreferences.registerOnSharedPreferenceChangeListener(this);
 		// The install date is checked before the version, so a first install never also runs the
 		// upgrade hook.
-		if (this.isFirstInstall(lReturn)) {
+		if (this.isFirstInstall(lPreferences)) {
 			this.initPreferenceDefaults();
 
-			SharedPreferences.Editor lPrefEditor = lReturn.edit();
+			SharedPreferences.Editor lPrefEditor = lPreferences.edit();
 			lPrefEditor.putLong(PREF_NAME_INSTALL_DATE, System.currentTimeMillis());
 			lPrefEditor.putString(PREF_NAME_VERSION, Integer.toString(pVersion));
 			lPrefEditor.putString(PREF_NAME_DEVICEID, UUID.randomUUID().toString());
 			lPrefEditor.putBoolean(PREF_NAME_DEBUG, PREF_NAME_DEBUG_DEFAULT);
 			this.initPreferenceValues(lPrefEditor);
 			lPrefEditor.apply();
-		} else if (this.isVersionUpgrade(lReturn, pVersion)) {
-			SharedPreferences.Editor lPrefEditor = lReturn.edit();
+		} else if (this.isVersionUpgrade(lPreferences, pVersion)) {
+			SharedPreferences.Editor lPrefEditor = lPreferences.edit();
 
 			// The stored version is parsed with parseInt, so a non-numeric stored value throws
 			// NumberFormatException. onCreate catches it and logs it.
-			String lOldVersion = lReturn.getString(PREF_NAME_VERSION, Integer.toString(ZERO_INT));
+			String lOldVersion = lPreferences.getString(PREF_NAME_VERSION, Integer.toString(ZERO_INT));
 			int lOldVersionInt = Integer.parseInt(lOldVersion);
 
 			lPrefEditor.putString(PREF_NAME_VERSION, Integer.toString(pVersion));
 			this.initPreferencesAtVersionUpgrade(lPrefEditor, lOldVersionInt, pVersion);
 			lPrefEditor.apply();
 		}
-		return lReturn.getBoolean(PREF_NAME_DEBUG, PREF_NAME_DEBUG_DEFAULT);
+		return lPreferences.getBoolean(PREF_NAME_DEBUG, PREF_NAME_DEBUG_DEFAULT);
 	}
 
 	/**
@@ -477,16 +477,16 @@ public class TbsApplicationBase extends Application implements TbsUncaughtExcept
 	/**
 	 * Zero is the "absent" value, and it is also what getLong returns when the key is missing.
 	 */
-	private boolean isFirstInstall(SharedPreferences lReturn) {
-		long lInstallDate = lReturn.getLong(PREF_NAME_INSTALL_DATE, 0);
+	private boolean isFirstInstall(SharedPreferences pPreferences) {
+		long lInstallDate = pPreferences.getLong(PREF_NAME_INSTALL_DATE, 0);
 		return 0 == lInstallDate;
 	}
 
 	/**
 	 * A missing stored version reads as "0", so any positive version code counts as an upgrade.
 	 */
-	private boolean isVersionUpgrade(SharedPreferences lReturn, int pVersion) {
-		String lOldVersion = lReturn.getString(PREF_NAME_VERSION, Integer.toString(ZERO_INT));
+	private boolean isVersionUpgrade(SharedPreferences pPreferences, int pVersion) {
+		String lOldVersion = pPreferences.getString(PREF_NAME_VERSION, Integer.toString(ZERO_INT));
 		return Integer.parseInt(lOldVersion) < pVersion;
 	}
 

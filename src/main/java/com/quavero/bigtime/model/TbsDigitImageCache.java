@@ -57,7 +57,7 @@ public class TbsDigitImageCache {
   /**
    * Cache of decoded digit bitmaps, keyed by absolute file path.
    */
-  private final LruCache<String, Bitmap> sLruCache =
+  private final LruCache<String, Bitmap> mLruCache =
       new LruCache<String, Bitmap>(CACHE_SIZE) {
 
         // Sizes entries in bytes so CACHE_SIZE caps total bitmap memory, not the number of
@@ -67,7 +67,7 @@ public class TbsDigitImageCache {
           return pValue.getByteCount();
         }
         
-      }; // sLruCache
+      }; // mLruCache
 
   /**
    * Private class constructor.
@@ -87,8 +87,8 @@ public class TbsDigitImageCache {
   public void evictAll() {
     // Locks the same object as getImageFromCache() so eviction cannot interleave with a
     // lookup-then-put.
-    synchronized(sLruCache) {
-      sLruCache.evictAll();
+    synchronized(mLruCache) {
+      mLruCache.evictAll();
     }
   } // evictAll()
 
@@ -120,10 +120,10 @@ public class TbsDigitImageCache {
     if (null != pFile) {
       // Synchronized, since multiple redraw threads might be accessing at
       //   the same time.
-      synchronized(sLruCache) {
+      synchronized(mLruCache) {
         // The absolute path is the key, so the same digit in the external and internal directories
         // is cached as two entries.
-        aReturnBitmap = sLruCache.get(pFile.getAbsolutePath());
+        aReturnBitmap = mLruCache.get(pFile.getAbsolutePath());
         if (null == aReturnBitmap) {
           if (pFile.exists()) {
             // Decoding happens inside the lock, so other redraw threads wait; this keeps a missing
@@ -131,7 +131,7 @@ public class TbsDigitImageCache {
             aReturnBitmap = BitmapFactory.decodeFile(pFile.getAbsolutePath());
             if (null != aReturnBitmap) {
               // Put to cache.
-              sLruCache.put(pFile.getAbsolutePath(), aReturnBitmap);
+              mLruCache.put(pFile.getAbsolutePath(), aReturnBitmap);
             } else {
               // A failed decode is not cached, so the next call tries the file again.
               error("getImageFromCache()", "pFile="+pFile.getAbsolutePath()+", could not decode.", null);
@@ -143,7 +143,7 @@ public class TbsDigitImageCache {
             TbsSaveImagesAsyncTask.doTimeToInit(pContext);
           } // if...
         } // if...
-      } // synchronized(sLruCache)
+      } // synchronized(mLruCache)
     } // if... pFile is null.
     
     return (aReturnBitmap);

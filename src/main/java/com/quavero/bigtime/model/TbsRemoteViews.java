@@ -131,7 +131,7 @@ public class TbsRemoteViews extends TbsRemoteViewBase {
             PendingIntent.FLAG_IMMUTABLE);
 
     // Gets a pending intent to show the system alarms, immutable like the launch intent.
-    final PendingIntent pendingIntent =
+    final PendingIntent alarmIntent =
         PendingIntent.getActivity(mContext,
             0, new Intent(AlarmClock.ACTION_SHOW_ALARMS),
             PendingIntent.FLAG_IMMUTABLE);
@@ -147,7 +147,7 @@ public class TbsRemoteViews extends TbsRemoteViewBase {
     debug("setup()", "Landscape aTimeSize="+aTimeSize+", aDateSize="+aDateSize+".");
     // Get the remoteview for landscape.
     final RemoteViews aRemoteViewsLandscape =
-        setupRemoteViews(aTimeSize, aDateSize, aAlarmStringFormatted, clickIntent, pendingIntent);
+        setupRemoteViews(aTimeSize, aDateSize, aAlarmStringFormatted, clickIntent, alarmIntent);
 
     // Calculate for portrait.
     final TbsTextSizeTime aTextSizeTimePortrait =
@@ -159,7 +159,7 @@ public class TbsRemoteViews extends TbsRemoteViewBase {
     debug("setup()", "Portrait aTimeSize="+aTimeSize+", aDateSize="+aDateSize+".");
     // Get the remoteview for portrait.
     final RemoteViews aRemoteViewsPortrait =
-        setupRemoteViews(aTimeSize, aDateSize, aAlarmStringFormatted, clickIntent, pendingIntent);
+        setupRemoteViews(aTimeSize, aDateSize, aAlarmStringFormatted, clickIntent, alarmIntent);
 
     // The two-view constructor lets the system pick the layout by the widget's current
     // orientation.

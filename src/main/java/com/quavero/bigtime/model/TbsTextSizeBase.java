@@ -45,7 +45,7 @@ public abstract class TbsTextSizeBase {
     // Used only to get the start size for the widget or basically the time view
     //   running in this same process.
     mIsWidget = pIsWidget;
-  } // TbsTextSize()
+  } // TbsTextSizeBase()
 
   protected Context getContext() {
     return(mContext);
@@ -86,7 +86,7 @@ public abstract class TbsTextSizeBase {
     float aTextSize = getStartSize(pMaxWidth, pMaxHeight);
     // Sign flips as direction changes; starting positive, the first size checked is start plus one
     // step.
-    float anIncriment = getTextSizeIncriment();
+    float anIncrement = getTextSizeIncrement();
     float aWidthToCheck = 0.0f;
     float aHeightToCheck = 0.0f;
     boolean isGoingUp = true;
@@ -102,14 +102,14 @@ public abstract class TbsTextSizeBase {
     //   It stops when a hit occurs after both have missed, or at the maximum size.
     if (isSpecialDebug)
       debug("calculate()", "Started aText="+aText+
-        ", anIncrement="+anIncriment+
+        ", anIncrement="+anIncrement+
         ", pMaxWidth="+pMaxWidth+
         ", pWidthPadding="+pWidthPadding+
         ", pMaxHeight="+pMaxHeight+
         ", pHeightPadding="+pHeightPadding+".");
     while (isLooping) {
       // The step is added before measuring, so the start size itself is never measured.
-      aTextSize = aTextSize + anIncriment;
+      aTextSize = aTextSize + anIncrement;
       aTextPaint.setTextSize(aTextSize);
       aTextPaint.getTextBounds(aText, 0, aText.length(), aTextBounds);
 
@@ -147,17 +147,17 @@ public abstract class TbsTextSizeBase {
         // While going down, the misses only accumulate; the direction switches back up only once
         // both height and width fit.
         if (isHaveHeightMiss && isHaveWidthMiss) {
-          anIncriment = -anIncriment;
+          anIncrement = -anIncrement;
           isGoingUp = true;
           if (isSpecialDebug)
             debug("calculate()", "Not going up, both miss, switching.");
         }
       }  else
       if (aHeightToCheck >= pMaxHeight) {
-        // A hit after both misses means the previous size fit, so the step is undone; anIncriment
+        // A hit after both misses means the previous size fit, so the step is undone; anIncrement
         // is positive here, so this subtracts.
         if (isHaveHeightMiss && isHaveWidthMiss) {
-          aTextSize = aTextSize - anIncriment;
+          aTextSize = aTextSize - anIncrement;
           aTextPaint.setTextSize(aTextSize);
           calcDateMaxHeight(aTextPaint, aText);
           isLooping = false;
@@ -166,7 +166,7 @@ public abstract class TbsTextSizeBase {
         } else {
             // The first hit going up resets both misses, so a later stop needs a fresh fit in both
             // dimensions.
-            anIncriment = -anIncriment;
+            anIncrement = -anIncrement;
             isGoingUp = false;
             isHaveHeightMiss = false;
             isHaveWidthMiss = false;
@@ -176,14 +176,14 @@ public abstract class TbsTextSizeBase {
       } else
       if (aWidthToCheck >= pMaxWidth) {
         if (isHaveWidthMiss && isHaveHeightMiss) {
-          aTextSize = aTextSize - anIncriment;
+          aTextSize = aTextSize - anIncrement;
           aTextPaint.setTextSize(aTextSize);
           calcDateMaxHeight(aTextPaint, aText);
           isLooping = false;
           if (isSpecialDebug)
             debug("calculate()", "Going up width hit, stopping.");
         } else {
-          anIncriment = -anIncriment;
+          anIncrement = -anIncrement;
           isGoingUp = false;
           isHaveHeightMiss = false;
           isHaveWidthMiss = false;
@@ -198,9 +198,9 @@ public abstract class TbsTextSizeBase {
     if (mIsWidget) {
       // Next start size is three steps below the result, so the next run starts under the fit and
       // works up.
-      setStartSizeWidget(aTextSize - (getTextSizeIncriment() * THREE_FLOAT));
+      setStartSizeWidget(aTextSize - (getTextSizeIncrement() * THREE_FLOAT));
     } else {
-      setStartSizeNonWidget(aTextSize - (getTextSizeIncriment() * THREE_FLOAT));
+      setStartSizeNonWidget(aTextSize - (getTextSizeIncrement() * THREE_FLOAT));
       // Only the non-widget start size is saved to preferences and kept across runs; the widget
       // value is kept only by the subclass.
       PreferenceManager.getDefaultSharedPreferences(mContext)
@@ -349,7 +349,7 @@ public abstract class TbsTextSizeBase {
    */
   protected abstract float getStartSize(float pMaxWidth, float pMaxHeight);
 
-  protected abstract float getTextSizeIncriment();
+  protected abstract float getTextSizeIncrement();
 
   protected abstract float getTextSizeMax();
 

@@ -113,7 +113,7 @@ public class TbsTextSizeDate extends TbsTextSizeBase {
 	}
 
 
-	protected float getTextSizeIncriment() {
+	protected float getTextSizeIncrement() {
 		return DATE_TEXT_SIZE_INCREMENT;
 	}
 

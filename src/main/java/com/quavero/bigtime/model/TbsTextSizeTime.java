@@ -158,7 +158,7 @@ public class TbsTextSizeTime extends TbsTextSizeBase {
 	}
 
 
-	protected float getTextSizeIncriment() {
+	protected float getTextSizeIncrement() {
 		return TIME_TEXT_SIZE_INCREMENT;
 	}
 

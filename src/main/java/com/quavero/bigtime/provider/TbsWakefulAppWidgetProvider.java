@@ -30,12 +30,12 @@ public class TbsWakefulAppWidgetProvider extends AppWidgetProvider {
 
 // 	Fields
 //	------
-   	private static int mNextId = 1;
+   	private static int sNextId = 1;
     /**
      * Static, so a lock taken by one receiver instance can be released from the service; every
      * access is synchronized on it.
      */
-    private static final SparseArray<PowerManager.WakeLock> mActiveWakeLocks = new SparseArray<PowerManager.WakeLock>();
+    private static final SparseArray<PowerManager.WakeLock> sActiveWakeLocks = new SparseArray<PowerManager.WakeLock>();
 
 	private Context mContext;
 
@@ -53,7 +53,7 @@ public class TbsWakefulAppWidgetProvider extends AppWidgetProvider {
 		// Kept for errorNotify, which has no context of its own.
 		mContext = pContext;
 
-        synchronized (mActiveWakeLocks) {
+        synchronized (sActiveWakeLocks) {
             final int zId = getNextId();
             pIntent.putExtra(EXTRA_WAKE_LOCK_ID, zId);
             ComponentName zComponentName = null;
@@ -75,21 +75,21 @@ public class TbsWakefulAppWidgetProvider extends AppWidgetProvider {
                 // The timeout bounds the hold to 60 s even when completeWakefulIntent is never
                 // called.
                 zWakeLock.acquire(WAKELOCK_TIME);
-                mActiveWakeLocks.put(zId, zWakeLock);
+                sActiveWakeLocks.put(zId, zWakeLock);
             }
         }
 	}
 
 
     /**
-     * Called only inside the mActiveWakeLocks lock; after the int overflows it wraps to 1, so ids
+     * Called only inside the sActiveWakeLocks lock; after the int overflows it wraps to 1, so ids
      * are never 0 or negative.
      */
     private int getNextId() {
-		int zId = mNextId;
-        mNextId++;
-        if (mNextId <= 0)
-            mNextId = 1;   // Stay positive
+		int zId = sNextId;
+        sNextId++;
+        if (sNextId <= 0)
+            sNextId = 1;   // Stay positive
         return zId;
     }
 
@@ -107,13 +107,13 @@ public class TbsWakefulAppWidgetProvider extends AppWidgetProvider {
         if (zId == 0) {
         	warnStatic("completeWakefulIntent()", "Id not provided in intent.");
         } else {
-            synchronized (mActiveWakeLocks) {
-                final PowerManager.WakeLock zWakeLock = mActiveWakeLocks.get(zId);
+            synchronized (sActiveWakeLocks) {
+                final PowerManager.WakeLock zWakeLock = sActiveWakeLocks.get(zId);
                 if (zWakeLock == null)
                 	warnStatic("completeWakefulIntent()", "No active wake lock id #" + zId + ".");
                 else {
                     zWakeLock.release();
-                    mActiveWakeLocks.remove(zId);
+                    sActiveWakeLocks.remove(zId);
                 }
                 zSuccess = true;
             }

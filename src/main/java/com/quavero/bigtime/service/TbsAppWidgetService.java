@@ -42,30 +42,30 @@ public class TbsAppWidgetService extends IntentService {
 			createNotificationChannel();
 		     // Android 12 and later reject a PendingIntent that states neither FLAG_IMMUTABLE nor
 		     // FLAG_MUTABLE.
-		     final PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, TbsActivityMain.class), PendingIntent.FLAG_IMMUTABLE);
-		     Notification mNotification = new Notification.Builder(this, CHANNEL_ID_WIDGET)
+		     final PendingIntent aPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, TbsActivityMain.class), PendingIntent.FLAG_IMMUTABLE);
+		     Notification aNotification = new Notification.Builder(this, CHANNEL_ID_WIDGET)
 		         .setContentTitle(getText(R.string.tbs_notification_title))
 		         .setContentText(getText(R.string.tbs_notification_text))
 		         .setSmallIcon(R.mipmap.ic_notification)
-		         .setContentIntent(mPendingIntent)
+		         .setContentIntent(aPendingIntent)
 		         .setTicker(getText(R.string.tbs_notification_ticker))
 		         .build();
 		        
 			// Both branches run startForeground, so the service runs in the foreground with a
 			// notification that opens TbsActivityMain.
-			startForeground(NOTIFICATION_ID, mNotification);
+			startForeground(NOTIFICATION_ID, aNotification);
 			info("onCreate()", "startForeground.");
 		}else{
-		     final PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, TbsActivityMain.class), 0);
-		     Notification mNotification = new Notification.Builder(this)
+		     final PendingIntent aPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, TbsActivityMain.class), 0);
+		     Notification aNotification = new Notification.Builder(this)
 		         .setContentTitle(getText(R.string.tbs_notification_title))
 		         .setContentText(getText(R.string.tbs_notification_text))
 		         .setSmallIcon(R.mipmap.ic_notification)
-		         .setContentIntent(mPendingIntent)
+		         .setContentIntent(aPendingIntent)
 		         .setTicker(getText(R.string.tbs_notification_ticker))
 		         .build();
 		        
-			startForeground(NOTIFICATION_ID, mNotification);
+			startForeground(NOTIFICATION_ID, aNotification);
 			info("onCreate()", "startForeground.");
 		}
 	}
@@ -137,10 +137,10 @@ public class TbsAppWidgetService extends IntentService {
 		this.error(pMethodname, TbsApplicationMobile.formatLogException(pException), pException);
 	}
 
-	private void error(final String pMethodname, final String pLogMessage, final Exception eException) {
+	private void error(final String pMethodname, final String pLogMessage, final Exception pException) {
 		Log.e(this.getClassnamePrivate() + " " + pMethodname, pLogMessage);
-		if (eException != null) {
-			eException.printStackTrace();
+		if (pException != null) {
+			pException.printStackTrace();
 		}
 	}
 

@@ -116,14 +116,14 @@ public class TbsDreamService extends TbsDreamServiceSensor implements View.OnCli
      * Builds a zero-sized, fully transparent landscape window layout.
      */
     private WindowManager.LayoutParams setupLayout() {
-        WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
-        mLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-        mLayoutParams.width = 0;
-        mLayoutParams.height = 0;
-        mLayoutParams.format = PixelFormat.TRANSPARENT;
-        mLayoutParams.alpha = 0.0f;
-        mLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-        return mLayoutParams;
+        WindowManager.LayoutParams aLayoutParams = new WindowManager.LayoutParams();
+        aLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        aLayoutParams.width = 0;
+        aLayoutParams.height = 0;
+        aLayoutParams.format = PixelFormat.TRANSPARENT;
+        aLayoutParams.alpha = 0.0f;
+        aLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        return aLayoutParams;
     }
 
 	/**

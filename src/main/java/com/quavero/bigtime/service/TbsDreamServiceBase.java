@@ -28,10 +28,10 @@ public abstract class TbsDreamServiceBase extends DreamService {
 		this.error(pMethodname, TbsApplicationMobile.formatLogException(pException), pException);
 	}
 
-	protected void error(final String pMethodname, final String pLogMessage, final Exception eException) {
+	protected void error(final String pMethodname, final String pLogMessage, final Exception pException) {
 		Log.e(this.getClassNamePrivate() + " " + pMethodname, pLogMessage);
-		if (eException != null) {
-			eException.printStackTrace();
+		if (pException != null) {
+			pException.printStackTrace();
 		}
 	}
 

@@ -64,11 +64,11 @@ public abstract class TbsDreamServiceSensor extends TbsDreamServiceBase implemen
 	 * Registers the sensor listeners with the sensor manager.
 	 */
 	private void registerSensors() {
-		final SensorManager anSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		if (anSensorManager != null) {
+		final SensorManager aSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		if (aSensorManager != null) {
 			final SharedPreferences aSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             if (isLightSensorPrefEnabled()) {
-    			this.registerLightSensor(anSensorManager, aSharedPreferences);
+    			this.registerLightSensor(aSensorManager, aSharedPreferences);
             }
 		}
 	}
@@ -167,7 +167,7 @@ public abstract class TbsDreamServiceSensor extends TbsDreamServiceBase implemen
 	private boolean isLightSensorDifferent(float pNewValue, float pPreviousValue) {
 		// Returns true when the relative change is over 10%. When the base is zero the change
 		// counts as 100, e.g. 0 to 5 lux is always different, while 100 to 105 (0.05) is not.
-		boolean aNotAllowed = false;
+		boolean aIsDifferent = false;
 		if (pNewValue != pPreviousValue) {
 			float aDiff = 100f;
 			if (pNewValue > pPreviousValue) {
@@ -183,10 +183,10 @@ public abstract class TbsDreamServiceSensor extends TbsDreamServiceBase implemen
 			}
 			
 			if (Math.abs(aDiff) > 0.10f) {
-				aNotAllowed = true;
+				aIsDifferent = true;
 			}
 		}
-		return aNotAllowed;
+		return aIsDifferent;
 	}
 
 	private float computeDimLevel(final float pLightLevel, final float pMaxValue) {

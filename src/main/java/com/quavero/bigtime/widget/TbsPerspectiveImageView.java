@@ -35,7 +35,7 @@ public class TbsPerspectiveImageView extends AppCompatImageView implements Senso
     private final float[] mDestination = new float[POINT_COUNT * 2];  // x,y for each point
     private final Matrix mMatrix = new Matrix();
 
-    private Sensor mAccelererometerSensor;
+    private Sensor mAccelerometerSensor;
     private float[] mGravityValueArray = new float[3];
 
     private Sensor mMagneticSensor;
@@ -105,10 +105,10 @@ public class TbsPerspectiveImageView extends AppCompatImageView implements Senso
 
         final SensorManager myManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
 
-        mAccelererometerSensor = myManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        mAccelerometerSensor = myManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         mMagneticSensor = myManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        if (mAccelererometerSensor != null) {
-            myManager.registerListener(this, mAccelererometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        if (mAccelerometerSensor != null) {
+            myManager.registerListener(this, mAccelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
         if (mMagneticSensor != null) {
             myManager.registerListener(this, mMagneticSensor, SensorManager.SENSOR_DELAY_NORMAL);
@@ -118,9 +118,9 @@ public class TbsPerspectiveImageView extends AppCompatImageView implements Senso
 
     private void unregisterListener() {
         final SensorManager mySensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
-        if (mAccelererometerSensor != null) {
-            mySensorManager.unregisterListener(this, mAccelererometerSensor);
-            mAccelererometerSensor = null;
+        if (mAccelerometerSensor != null) {
+            mySensorManager.unregisterListener(this, mAccelerometerSensor);
+            mAccelerometerSensor = null;
         }
         if (mMagneticSensor != null) {
             mySensorManager.unregisterListener(this, mMagneticSensor);

@@ -80,36 +80,36 @@ public abstract class TbsTextBase extends TbsTextViewBase {
     }
 
     private void setFontSize(final SharedPreferences pPrefs) {
-        // The stored size index is converted to a pixel size, and the text size is set in pixels,
+        // The stored size is converted to a pixel size, and the text size is set in pixels,
         // not in sp.
-        final String myPrefIndex = pPrefs.getString("TbsDateFontSize", "S0");
-        final float myFontSize = TbsApplicationBase.convertPrefFloatValue(myPrefIndex);
+        final String myPrefFontSize = pPrefs.getString("TbsDateFontSize", "S0");
+        final float myFontSize = TbsApplicationBase.convertPrefFloatValue(myPrefFontSize);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, myFontSize);
     }
 
     private void setFontColor(final SharedPreferences pPrefs) {
-        final String pColor = pPrefs.getString("TbsFontColor", TbsApplicationMobile.PREF_NAME_FONT_COLOR_DEFAULT);
-        setTextColor(convertValue(pColor));
+        final String myFontColor = pPrefs.getString("TbsFontColor", TbsApplicationMobile.PREF_NAME_FONT_COLOR_DEFAULT);
+        setTextColor(convertValue(myFontColor));
     }
 
     private void setFontType(final SharedPreferences pPrefs) {
-        final String myPrefIndex = pPrefs.getString("TbsFontType", "fonts/azoft-sans-bold.ttf");
+        final String myFontName = pPrefs.getString("TbsFontType", "fonts/azoft-sans-bold.ttf");
         try {
-            if ("__android_default__".equals(myPrefIndex)) {
+            if ("__android_default__".equals(myFontName)) {
                 setTypeface(Typeface.DEFAULT);
             } else {
-                final Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), myPrefIndex);
+                final Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), myFontName);
                 if (myTypeface != null) {
                     setTypeface(myTypeface);
                 }
             }
             // The padding is looked up by the font path. A font missing from the map, or an asset
             // that fails to load, ends up in the catch and is only logged.
-            final TbsFontType myFontType = TbsApplicationMobile.getFontMap().get(myPrefIndex);
+            final TbsFontType myFontType = TbsApplicationMobile.getFontMap().get(myFontName);
             setPadding(myFontType);
 
         } catch (final RuntimeException e) {
-            error("setFontType()", "Font type '" + myPrefIndex + "' not found.", e);
+            error("setFontType()", "Font type '" + myFontName + "' not found.", e);
         }
     }
 
