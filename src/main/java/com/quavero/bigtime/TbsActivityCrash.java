@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavero.bigtime.app.TbsApplicationMobile;
+import com.quavero.bigtime.app.TbsUncaughtExceptionHandler;
 import com.quavero.bigtime.base.TbsActivityCore;
 
 import java.util.ArrayList;
@@ -128,9 +129,9 @@ public class TbsActivityCrash extends TbsActivityCore
 
 			// Logs the crash id and each stack every time the activity resumes, so returning to it
 			// logs them again.
-			error("onResume()", "crashId=" + getIntent().getStringExtra("CrashId") + ".", null);
+			error("onResume()", "crashId=" + getIntent().getStringExtra(TbsUncaughtExceptionHandler.CRASHID) + ".", null);
 
-	    	ArrayList<String> aCrashList = getIntent().getStringArrayListExtra("CrashList");
+	    	ArrayList<String> aCrashList = getIntent().getStringArrayListExtra(TbsUncaughtExceptionHandler.CRASHLIST);
 			if (aCrashList != null && aCrashList.size() > 0)
 			{
 				for (String aStack : aCrashList)
@@ -208,7 +209,7 @@ public class TbsActivityCrash extends TbsActivityCore
         aBody.append("Detail:");
         aBody.append("\n");
 
-    	ArrayList<String> aCrashList = getIntent().getStringArrayListExtra("CrashList");
+    	ArrayList<String> aCrashList = getIntent().getStringArrayListExtra(TbsUncaughtExceptionHandler.CRASHLIST);
 		if (aCrashList != null && aCrashList.size() > 0)
 		{
 			for (String aStack : aCrashList)

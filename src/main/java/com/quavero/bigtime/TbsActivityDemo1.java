@@ -21,7 +21,7 @@ public class TbsActivityDemo1 extends TbsActivityCore
 
 			setContentView(R.layout.tbs_activity_demo1);
 
-			String aTbsHelpStageStr = getIntent().getStringExtra("TbsHelpStageStr");
+			String aTbsHelpStageStr = getIntent().getStringExtra(TbsActivityMainStage.EXTRA_HELP_STAGE_STRING);
 
 			TextView aTextView = findViewById(R.id.tbsdemo1_tv);
 			// The layout text is kept when the extra is missing or empty.

@@ -14,6 +14,9 @@ import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
 
+import com.quavero.bigtime.app.TbsApplicationBase;
+import com.quavero.bigtime.app.TbsApplicationMobile;
+
 /**
  * Drives screen dimming from the proximity and light sensors when their preferences are on.
  */
@@ -94,7 +97,7 @@ public abstract class TbsActivityMainSensor extends TbsActivityMainTouch impleme
       SharedPreferences aSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
       
       // The proximity sensor is opt-in and defaults to off.
-      boolean aProxSensorEnabledPref = aSharedPrefs.getBoolean("TbsProximitySensorEnabled", false);
+      boolean aProxSensorEnabledPref = aSharedPrefs.getBoolean(TbsApplicationMobile.PREF_NAME_PROXIMITY_SENSOR_ENABLED, TbsApplicationMobile.PREF_NAME_PROXIMITY_SENSOR_ENABLED_DEFAULT);
       if (aProxSensorEnabledPref)
         registerProximitySensor(aSensorManager, aSharedPrefs);
 
@@ -137,8 +140,8 @@ public abstract class TbsActivityMainSensor extends TbsActivityMainTouch impleme
         
        // Might as well disable the proximity sensor and put a message for the user in Settings.
        SharedPreferences.Editor aEditor = pSharedPrefs.edit();
-       aEditor.putBoolean("TbsProximitySensorEnabled", false);
-       aEditor.putBoolean("TbsProximitySensorPresent", false);
+       aEditor.putBoolean(TbsApplicationMobile.PREF_NAME_PROXIMITY_SENSOR_ENABLED, false);
+       aEditor.putBoolean(TbsApplicationMobile.PREF_NAME_PROXIMITY_SENSOR_PRESENT, TbsApplicationMobile.PREF_NAME_PROXIMITY_SENSOR_PRESENT_NO);
        aEditor.apply();
         
        // Tell the user that the proximity sensor was not found.
@@ -157,8 +160,8 @@ public abstract class TbsActivityMainSensor extends TbsActivityMainTouch impleme
         
        // Might as well disable the light sensor and put a message for the user in Settings.
        SharedPreferences.Editor aEditor = pSharedPrefs.edit();
-       aEditor.putBoolean("TbsLightSensorEnabled", false);
-       aEditor.putBoolean("TbsLightSensorPresent", false);
+       aEditor.putBoolean(TbsApplicationBase.PREF_NAME_LIGHT_SENSOR_ENABLED, false);
+       aEditor.putBoolean(TbsApplicationBase.PREF_NAME_LIGHT_SENSOR_PRESENT, TbsApplicationBase.PREF_NAME_LIGHT_SENSOR_PRESENT_NO);
        aEditor.apply();
         
        // Tell the user that the light sensor was not found.
@@ -190,12 +193,12 @@ public abstract class TbsActivityMainSensor extends TbsActivityMainTouch impleme
   			// Sometimes, proximity sensor is inverted from what you would expect.
   			if (aProximityValue >= pSensorEvent.sensor.getMaximumRange() && mProximityValue < pSensorEvent.sensor.getMaximumRange())
   			{
-  				mProximitySensorNextCheck = System.currentTimeMillis() + 100;
+  				mProximitySensorNextCheck = System.currentTimeMillis() + TbsApplicationBase.PROXIMITY_SENSOR_CHANGE_INTERVAL;
   				mProximityValue = aProximityValue;
   			}
   			else if (aProximityValue < pSensorEvent.sensor.getMaximumRange() && mProximityValue >= pSensorEvent.sensor.getMaximumRange())
   			{
-  				mProximitySensorNextCheck = System.currentTimeMillis() + 100;
+  				mProximitySensorNextCheck = System.currentTimeMillis() + TbsApplicationBase.PROXIMITY_SENSOR_CHANGE_INTERVAL;
   				// Don't toggle screen on first time through.
   				aToggleScreen = (mProximityValue != -1 ? true : false);
   				mProximityValue = aProximityValue;
@@ -228,7 +231,7 @@ public abstract class TbsActivityMainSensor extends TbsActivityMainTouch impleme
       // Ignore duplicate sensor events in case of an emulator.
       if (isDimmed() && System.currentTimeMillis() > mLightSensorNextCheck && isLightSensorDifferent(aLightValue, mLightValue))
       {
-        mLightSensorNextCheck = System.currentTimeMillis() + 2000;
+        mLightSensorNextCheck = System.currentTimeMillis() + TbsApplicationBase.LIGHT_SENSOR_CHANGE_INTERVAL;
         mLightValue = aLightValue;
 
         // Ignore events that are the initial sensor event.
@@ -289,7 +292,7 @@ public abstract class TbsActivityMainSensor extends TbsActivityMainTouch impleme
  
      Toast aToast = new Toast(getApplicationContext());
      // Placed 88 pixels below the top centre so it clears the action bar area.
-     aToast.setGravity(Gravity.TOP | Gravity.CENTER, 0, 88);
+     aToast.setGravity(Gravity.TOP | Gravity.CENTER, TbsApplicationBase.TOAST_X_OFFSET, TbsApplicationBase.TOAST_Y_OFFSET);
      aToast.setDuration(Toast.LENGTH_LONG);
      aToast.setView(aLayout);
      aToast.show();
@@ -307,8 +310,8 @@ public abstract class TbsActivityMainSensor extends TbsActivityMainTouch impleme
 	 float aLightValueFraction = 0.01f + (pLightValue / pMaxLightSensorValue);
 
 	 aLightValueFraction =
-	   aLightValueFraction > 1.0f ? 1.0f :
-	     aLightValueFraction < 0.01f ? 0.01f : aLightValueFraction;
+	   aLightValueFraction > TbsApplicationBase.DIM_MAXIMUM ? TbsApplicationBase.DIM_MAXIMUM :
+	     aLightValueFraction < TbsApplicationBase.DIM_MINIMUM ? TbsApplicationBase.DIM_MINIMUM : aLightValueFraction;
 	       
 	 return aLightValueFraction;
    }  
@@ -322,6 +325,6 @@ public abstract class TbsActivityMainSensor extends TbsActivityMainTouch impleme
    {
      // Caps the range at 300 so dim levels respond across normal indoor light even on sensors with
      // very large ranges.
-     return pCurrentValue > 300 ? 300 : pCurrentValue;     
+     return pCurrentValue > TbsApplicationBase.MAX_VALUE_LIGHT ? TbsApplicationBase.MAX_VALUE_LIGHT : pCurrentValue;     
    }
 } // TbsActivityMainSensor class.

@@ -7,6 +7,8 @@ import android.content.pm.ResolveInfo;
 
 import androidx.preference.PreferenceManager;
 
+import com.quavero.bigtime.app.TbsApplicationMobile;
+
 import java.util.List;
 
 /**
@@ -37,11 +39,11 @@ public abstract class TbsActivityMainStage extends TbsActivityMainSensor {
 
         try {
             lPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-            lStage = lPrefs.getString("TbsHelpStage", "Done");
+            lStage = lPrefs.getString(TbsApplicationMobile.PREF_NAME_HELP_STAGE, TbsApplicationMobile.PREF_NAME_HELP_STAGE_DONE);
 
             // The help stage defaults to "Done", so a missing key skips help entirely; free-ad
             // handling runs only once help is done.
-            if (!"Done".equals(lStage)) {
+            if (!TbsApplicationMobile.PREF_NAME_HELP_STAGE_DONE.equals(lStage)) {
                 handleShowHelpNext(lPrefs);
             } else if (lPrefs.getBoolean("TbsFree", false)) {
                 handleShowHelpFreeAd(lPrefs);
@@ -110,38 +112,38 @@ public abstract class TbsActivityMainStage extends TbsActivityMainSensor {
 
         // Countdown starting at 9: a stage is shown once the count drops below 1, and the next
         // stage follows ten calls later.
-        int lCount = pPrefs.getInt("TbsHelpStageCount", 9);
+        int lCount = pPrefs.getInt(TbsApplicationMobile.PREF_NAME_HELP_STAGE_COUNT, TbsApplicationMobile.PREF_NAME_HELP_STAGE_COUNT_NEXT);
 
         if (lCount < 1) {
-            String lCurrentStage = pPrefs.getString("TbsHelpStage", "Done");
+            String lCurrentStage = pPrefs.getString(TbsApplicationMobile.PREF_NAME_HELP_STAGE, TbsApplicationMobile.PREF_NAME_HELP_STAGE_DONE);
             String aNextStage = showStageAndGetNext(lCurrentStage, isFree(pPrefs));
             // The next stage is stored before the help activity returns, so each stage is shown at
             // most once.
-            lEditor.putString("TbsHelpStage", aNextStage);
-            lCount = 9;
+            lEditor.putString(TbsApplicationMobile.PREF_NAME_HELP_STAGE, aNextStage);
+            lCount = TbsApplicationMobile.PREF_NAME_HELP_STAGE_COUNT_NEXT;
         } else {
             lCount--;
         }
 
-        lEditor.putInt("TbsHelpStageCount", lCount);
+        lEditor.putInt(TbsApplicationMobile.PREF_NAME_HELP_STAGE_COUNT, lCount);
         lEditor.apply();
     }
 
     private String showStageAndGetNext(String pStage, @SuppressWarnings("unused") boolean pIsFree) {
         Intent lIntent = new Intent(this, TbsActivityDemo1.class);
-        String rNext = "Done";
+        String rNext = TbsApplicationMobile.PREF_NAME_HELP_STAGE_DONE;
 
         // "Settings" leads to "Dim", and every other value, including unknown ones, shows the dim
         // tip and ends at "Done".
         switch (pStage) {
-            case "Settings":
-                rNext = "Dim";
+            case TbsApplicationMobile.PREF_NAME_HELP_STAGE_SETTINGS:
+                rNext = TbsApplicationMobile.PREF_NAME_HELP_STAGE_DIM;
                 lIntent.putExtra(EXTRA_HELP_STAGE_STRING, getResources().getString(R.string.tbs_didyouknow_settings));
                 break;
 
-            case "Dim":
+            case TbsApplicationMobile.PREF_NAME_HELP_STAGE_DIM:
             default:
-                rNext = "Done";
+                rNext = TbsApplicationMobile.PREF_NAME_HELP_STAGE_DONE;
                 lIntent.putExtra(EXTRA_HELP_STAGE_STRING, getResources().getString(R.string.tbs_didyouknow_dimadjust));
                 break;
 

@@ -374,12 +374,12 @@ public abstract class TbsActivityMainTouch extends TbsActivityMainBase implement
     protected void dimScreenTo(float pLevel) {
 
         // The level is clamped to 0.01..1, so the dim screen never goes fully black.
-        float aLevel = 1F;
+        float aLevel = TbsApplicationBase.DIM_MAXIMUM;
 
-        if (pLevel > 1F) {
-            aLevel = 1F;
-        } else if (pLevel < 0.01F) {
-            aLevel = 0.01F;
+        if (pLevel > TbsApplicationBase.DIM_MAXIMUM) {
+            aLevel = TbsApplicationBase.DIM_MAXIMUM;
+        } else if (pLevel < TbsApplicationBase.DIM_MINIMUM) {
+            aLevel = TbsApplicationBase.DIM_MINIMUM;
         } else {
             aLevel = pLevel;
         }
@@ -402,7 +402,7 @@ public abstract class TbsActivityMainTouch extends TbsActivityMainBase implement
         SharedPreferences lPrefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
 
-        return lPrefs.getBoolean("TbsLightSensorEnabled", false);
+        return lPrefs.getBoolean(TbsApplicationBase.PREF_NAME_LIGHT_SENSOR_ENABLED, TbsApplicationBase.PREF_NAME_LIGHT_SENSOR_ENABLED_DEFAULT);
     }
 
     /**
@@ -416,7 +416,7 @@ public abstract class TbsActivityMainTouch extends TbsActivityMainBase implement
                     .getDefaultSharedPreferences(this);
 
             String aFontColor = lPrefs.getString(
-                    "TbsFontColor",
+                    TbsApplicationBase.PREF_NAME_FONT_COLOR,
                     TbsApplicationMobile.PREF_NAME_FONT_COLOR_DEFAULT);
 
             int lFontColor = convertValue(aFontColor);
@@ -435,11 +435,11 @@ public abstract class TbsActivityMainTouch extends TbsActivityMainBase implement
                     .getDefaultSharedPreferences(this);
 
             String lFontType = lPrefs.getString(
-                    "TbsFontType",
-                    "fonts/azoft-sans-bold.ttf");
+                    TbsApplicationBase.PREF_NAME_FONT_TYPE,
+                    TbsApplicationBase.PREF_NAME_FONT_TYPE_DEFAULT);
 
             try {
-                if ("__android_default__"
+                if (TbsApplicationBase.FONT_ANDROID_DEFAULT
                         .equals(lFontType)) {
                     mDimStateTextView.setTypeface(Typeface.DEFAULT);
                 } else {
@@ -470,7 +470,7 @@ public abstract class TbsActivityMainTouch extends TbsActivityMainBase implement
             } else {
                 SharedPreferences lPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-                String aBackgroundImageStr = lPrefs.getString("TbsBackgroundImage",
+                String aBackgroundImageStr = lPrefs.getString(TbsApplicationBase.PREF_NAME_BACKGROUND_IMAGE,
                         TbsApplicationBase.PREF_NAME_BACKGROUND_IMAGE_NOTSET);
 
                 // An unset background preference is replaced with the default and stored, so this
@@ -482,7 +482,7 @@ public abstract class TbsActivityMainTouch extends TbsActivityMainBase implement
                             "aBackgroundImage pref not set, using default=" + aBackgroundImageStr + ".", null);
 
                     lPrefs.edit()
-                            .putString("TbsBackgroundImage", aBackgroundImageStr).apply();
+                            .putString(TbsApplicationBase.PREF_NAME_BACKGROUND_IMAGE, aBackgroundImageStr).apply();
                 }
 
                 int aBackgroundImage = convertValue(aBackgroundImageStr);
@@ -521,7 +521,7 @@ public abstract class TbsActivityMainTouch extends TbsActivityMainBase implement
                         // image is missing too.
                         try {
                             mBackground.setBackgroundResource(aDefaultImage);
-                            lPrefs.edit().putString("TbsBackgroundImage",
+                            lPrefs.edit().putString(TbsApplicationBase.PREF_NAME_BACKGROUND_IMAGE,
                                     TbsApplicationBase.PREF_NAME_BACKGROUND_IMAGE_DEFAULT).apply();
 
                             error("setBackground()",
@@ -537,7 +537,7 @@ public abstract class TbsActivityMainTouch extends TbsActivityMainBase implement
 
                             // If still not found, use color instead.
 
-                            String aDimColorStr = lPrefs.getString("TbsBackgroundColor",
+                            String aDimColorStr = lPrefs.getString(TbsApplicationBase.PREF_NAME_BACKGROUND_COLOR,
                                     TbsApplicationMobile.PREF_NAME_BACKGROUND_COLOR_DEFAULT);
 
                             int aColor = convertValue(aDimColorStr);
@@ -546,7 +546,7 @@ public abstract class TbsActivityMainTouch extends TbsActivityMainBase implement
                     }
                 } else {
                     String aDimColorStr = lPrefs.getString(
-                            "TbsBackgroundColor",
+                            TbsApplicationBase.PREF_NAME_BACKGROUND_COLOR,
                             TbsApplicationMobile.PREF_NAME_BACKGROUND_COLOR_DEFAULT);
 
                     int aColor = convertValue(aDimColorStr);
@@ -670,11 +670,11 @@ public abstract class TbsActivityMainTouch extends TbsActivityMainBase implement
         // left gives 0.51.
         float aLevel = mTouchStartLevel + (float) pDistance * LEVEL_FACTOR;
 
-        if (aLevel > 1F) {
-            aLevel = 1F;
+        if (aLevel > TbsApplicationBase.DIM_MAXIMUM) {
+            aLevel = TbsApplicationBase.DIM_MAXIMUM;
 
-        } else if (aLevel < 0.01F) {
-            aLevel = 0.01F;
+        } else if (aLevel < TbsApplicationBase.DIM_MINIMUM) {
+            aLevel = TbsApplicationBase.DIM_MINIMUM;
         }
 
         return aLevel;

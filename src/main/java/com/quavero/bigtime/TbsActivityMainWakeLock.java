@@ -12,6 +12,8 @@ import android.view.WindowManager;
 
 import androidx.preference.PreferenceManager;
 
+import com.quavero.bigtime.app.TbsApplicationMobile;
+
 /**
  * Keeps the screen on while the device is plugged in, or always when the
  * wake lock preference is enabled.
@@ -111,7 +113,7 @@ public abstract class TbsActivityMainWakeLock extends TbsActivityMainStage {
             SharedPreferences lPrefs = PreferenceManager
                     .getDefaultSharedPreferences(this);
 
-            if (!lPrefs.getBoolean("TbsWakelockEnabled", false)) {
+            if (!lPrefs.getBoolean(TbsApplicationMobile.PREF_NAME_WAKELOCK_ENABLED_NOTPLUGGED, TbsApplicationMobile.PREF_NAME_WAKELOCK_ENABLED_NOTPLUGGED_DEFAULT)) {
                 rPluggedIn = false;
             }
         }

@@ -155,9 +155,9 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
     public void onSharedPreferenceChanged(SharedPreferences aPrefs, String aKey) {
 
         // Only these keys trigger regenerating saved images; every other change is ignored here.
-        if("TbsFontColor".equals(aKey)
-                || "TbsFontType".equals(aKey)
-                || "TbsSoftwareLayerEnabled".equals(aKey)) {
+        if(TbsApplicationBase.PREF_NAME_FONT_COLOR.equals(aKey)
+                || TbsApplicationBase.PREF_NAME_FONT_TYPE.equals(aKey)
+                || TbsApplicationMobile.PREF_NAME_SOFTWARELAYER_ENABLED.equals(aKey)) {
             // All of these affect the saved images.
             if(getActivity() != null) {
                 TbsSaveImagesAsyncTask aST = new TbsSaveImagesAsyncTask(getActivity());
@@ -213,7 +213,7 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
 
     private void setupDebugPrefListener() {
 
-        Preference aPref = findPreference("TbsIsDebug");
+        Preference aPref = findPreference(TbsApplicationBase.PREF_NAME_DEBUG);
         if(aPref != null) {
             aPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
@@ -234,9 +234,9 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
 
     private void setupDependencies() {
 
-        final TbsSwitchPreference aCenterPreference = findPreference("TbsCenterEnabled");
-        final TbsSwitchPreference aPerspectivePreference = findPreference("TbsPerspectiveEnabled");
-        final TbsSwitchPreference aSoftwarePreference = findPreference("TbsSoftwareLayerEnabled");
+        final TbsSwitchPreference aCenterPreference = findPreference(TbsApplicationMobile.PREF_NAME_CENTER_ENABLED);
+        final TbsSwitchPreference aPerspectivePreference = findPreference(TbsApplicationMobile.PREF_NAME_PERSPECTIVE_ENABLED);
+        final TbsSwitchPreference aSoftwarePreference = findPreference(TbsApplicationMobile.PREF_NAME_SOFTWARELAYER_ENABLED);
 
         // If any of the three switches is absent, no dependency rules are installed at all.
         if(aCenterPreference != null && aPerspectivePreference != null && aSoftwarePreference != null) {
@@ -306,7 +306,7 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
         // The click hook is installed only in normal mode, so the hidden sequence can switch
         // developer settings on but not back off.
         if(!showDeveloperSettings) {
-            Preference aPref = findPreference("TbsSoftwareLayerEnabled");
+            Preference aPref = findPreference(TbsApplicationMobile.PREF_NAME_SOFTWARELAYER_ENABLED);
             if (aPref != null) {
                 aPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -376,7 +376,7 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
      */
     private void setupBackgroundColors() {
 
-        TbsListPreference aPref = findPreference("TbsBackgroundColor");
+        TbsListPreference aPref = findPreference(TbsApplicationBase.PREF_NAME_BACKGROUND_COLOR);
         if(aPref == null) {
             error("setupBackgroundColors()", "Background color setting not found", null);
         }
@@ -390,16 +390,16 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
             List<CharSequence> anEntries = new ArrayList<CharSequence>();
             List<CharSequence> anEntryValues = new ArrayList<CharSequence>();
 
-            anEntries.add("Black");
+            anEntries.add(TbsApplicationMobile.COLOR_LABEL_BLACK);
             anEntryValues.add(TbsApplicationMobile.PREF_NAME_BACKGROUND_COLOR_DEFAULT);
 
-            anEntries.add("Blue");
+            anEntries.add(TbsApplicationMobile.COLOR_LABEL_BLUE);
             // Stored values are "S" plus a signed decimal int. For example, 0xFF336699 becomes
             // "S-13408615".
-            anEntryValues.add("S" + Integer.toString(0xFF336699));
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.BLUE));
 
-            anEntries.add("Green");
-            anEntryValues.add("S" + Integer.toString(0xFF003300));
+            anEntries.add(TbsApplicationMobile.COLOR_LABEL_GREEN);
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.GREEN));
 
             aPref.setEntryValues(anEntryValues.toArray(new CharSequence[anEntryValues.size()]));
             aPref.setEntries(anEntries.toArray(new CharSequence[anEntries.size()]));
@@ -412,9 +412,9 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
      */
     private void setupProximitySensor() {
 
-        TbsSwitchPreference aPref = findPreference("TbsProximitySensorEnabled");
+        TbsSwitchPreference aPref = findPreference(TbsApplicationMobile.PREF_NAME_PROXIMITY_SENSOR_ENABLED);
         boolean isProximityPresent = getPreferenceManager().getSharedPreferences()
-                                            .getBoolean("TbsProximitySensorPresent", true);
+                                            .getBoolean(TbsApplicationMobile.PREF_NAME_PROXIMITY_SENSOR_PRESENT, TbsApplicationMobile.PREF_NAME_PROXIMITY_SENSOR_PRESENT_DEFAULT);
         if(!isProximityPresent && aPref != null) {
             aPref.setEnabled(false);
             aPref.setSummary(getResources().getString(R.string.tbs_setting_proximitysensor_summary_nosensor));
@@ -427,9 +427,9 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
      */
     private void setupLightSensor() {
 
-        TbsSwitchPreference aPref = findPreference("TbsLightSensorEnabled");
+        TbsSwitchPreference aPref = findPreference(TbsApplicationBase.PREF_NAME_LIGHT_SENSOR_ENABLED);
         boolean isLightPresent = getPreferenceManager().getSharedPreferences()
-                                            .getBoolean("TbsLightSensorPresent", true);
+                                            .getBoolean(TbsApplicationBase.PREF_NAME_LIGHT_SENSOR_PRESENT, TbsApplicationBase.PREF_NAME_LIGHT_SENSOR_PRESENT_DEFAULT);
         if(!isLightPresent && aPref != null) {
             aPref.setEnabled(false);
             aPref.setSummary(getResources().getString(R.string.tbs_setting_lightsensor_summary_nosensor));
@@ -442,7 +442,7 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
      */
     private void setupBackgroundImages() {
 
-        TbsListPreference aPref = findPreference("TbsBackgroundImage");
+        TbsListPreference aPref = findPreference(TbsApplicationBase.PREF_NAME_BACKGROUND_IMAGE);
         if(aPref == null) {
             error("setupBackgroundImages()", "Background image setting not found", null);
         }
@@ -450,30 +450,30 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
             List<CharSequence> anEntries = new ArrayList<CharSequence>();
             List<CharSequence> anEntryValues = new ArrayList<CharSequence>();
 
-            anEntries.add("Sunset");
+            anEntries.add(TbsApplicationBase.BACKGROUND_IMAGE_LABEL_SUNSET);
             anEntryValues.add(TbsApplicationBase.PREF_NAME_BACKGROUND_IMAGE_DEFAULT);
 
-            anEntries.add("Lake");
-            anEntryValues.add("S" + Integer.toString(R.mipmap.bg_image_lake));
+            anEntries.add(TbsApplicationBase.BACKGROUND_IMAGE_LABEL_LAKE);
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_lake));
 
-            anEntries.add("Sky");
-            anEntryValues.add("S" + Integer.toString(R.mipmap.bg_image_sky));
+            anEntries.add(TbsApplicationBase.BACKGROUND_IMAGE_LABEL_SKY);
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_sky));
 
-            anEntries.add("Mountain Lake");
-            anEntryValues.add("S" + Integer.toString(R.mipmap.bg_image_mt));
+            anEntries.add(TbsApplicationBase.BACKGROUND_IMAGE_LABEL_MOUNTAIN_LAKE);
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_mt));
 
-            anEntries.add("Leaves");
-            anEntryValues.add("S" + Integer.toString(R.mipmap.bg_image_leaves));
+            anEntries.add(TbsApplicationBase.BACKGROUND_IMAGE_LABEL_LEAVES);
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_leaves));
 
-            anEntries.add("Trees");
-            anEntryValues.add("S" + Integer.toString(R.mipmap.bg_image_trees));
+            anEntries.add(TbsApplicationBase.BACKGROUND_IMAGE_LABEL_TREES);
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_trees));
 
-            anEntries.add("Pond");
-            anEntryValues.add("S" + Integer.toString(R.mipmap.bg_image_pond));
+            anEntries.add(TbsApplicationBase.BACKGROUND_IMAGE_LABEL_POND);
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_pond));
 
-            anEntries.add("None");
+            anEntries.add(TbsApplicationBase.BACKGROUND_IMAGE_LABEL_NONE);
             // "S0" is the value for no background image.
-            anEntryValues.add("S" + Integer.toString(0));
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.PREF_NAME_BACKGROUND_IMAGE_NONE));
 
             aPref.setEntryValues(anEntryValues.toArray(new CharSequence[anEntryValues.size()]));
             aPref.setEntries(anEntries.toArray(new CharSequence[anEntries.size()]));
@@ -501,7 +501,7 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
      */
     private void setupFontColors() {
 
-        TbsListPreference aPref = findPreference("TbsFontColor");
+        TbsListPreference aPref = findPreference(TbsApplicationBase.PREF_NAME_FONT_COLOR);
         if(aPref == null) {
             error("setupFontColors()", "Font color setting not found", null);
         }
@@ -513,37 +513,37 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
             List<CharSequence> anEntries = new ArrayList<CharSequence>();
             List<CharSequence> anEntryValues = new ArrayList<CharSequence>();
 
-            anEntries.add("White");
+            anEntries.add(TbsApplicationMobile.COLOR_LABEL_WHITE);
             anEntryValues.add(TbsApplicationMobile.PREF_NAME_FONT_COLOR_DEFAULT);
 
-            anEntries.add("Green");
+            anEntries.add(TbsApplicationMobile.COLOR_LABEL_GREEN);
             // Entry values must match the strings setImageComplementaryColor writes, or the list
             // will show no selection.
-            anEntryValues.add("S" + Integer.toString(-13395712));
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_GREEN));
 
-            anEntries.add("Blue");
-            anEntryValues.add("S" + Integer.toString(-6697729));
+            anEntries.add(TbsApplicationMobile.COLOR_LABEL_BLUE);
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_BLUE));
 
-            anEntries.add("Red");
-            anEntryValues.add("S" + Integer.toString(-65485));
+            anEntries.add(TbsApplicationMobile.COLOR_LABEL_RED);
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_RED));
 
-            anEntries.add("Yellow");
-            anEntryValues.add("S" + Integer.toString(-256));
+            anEntries.add(TbsApplicationMobile.COLOR_LABEL_YELLOW);
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_YELLOW));
 
-            anEntries.add("Purple");
-            anEntryValues.add("S" + Integer.toString(-3407617));
+            anEntries.add(TbsApplicationMobile.COLOR_LABEL_PURPLE);
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_PURPLE));
 
-            anEntries.add("Sunset");
-            anEntryValues.add("S" + Integer.toString(-1188908));
+            anEntries.add(TbsApplicationMobile.COLOR_LABEL_SUNSET);
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_SUNSET));
 
-            anEntries.add("Leaves");
-            anEntryValues.add("S" + Integer.toString(-594710));
+            anEntries.add(TbsApplicationMobile.COLOR_LABEL_LEAVES);
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_LEAVES));
 
-            anEntries.add("Pond");
-            anEntryValues.add("S" + Integer.toString(-2110813));
+            anEntries.add(TbsApplicationMobile.COLOR_LABEL_POND);
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_POND));
 
-            anEntries.add("Trees");
-            anEntryValues.add("S" + Integer.toString(-791588));
+            anEntries.add(TbsApplicationMobile.COLOR_LABEL_TREES);
+            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_TREES));
 
             aPref.setEntryValues(anEntryValues.toArray(new CharSequence[anEntryValues.size()]));
             aPref.setEntries(anEntries.toArray(new CharSequence[anEntries.size()]));
@@ -556,7 +556,7 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
      */
     private void setImageComplementaryColor(Object aNewValue) {
 
-        TbsListPreference aPref = findPreference("TbsFontColor");
+        TbsListPreference aPref = findPreference(TbsApplicationBase.PREF_NAME_FONT_COLOR);
         if(aPref == null) {
             error("setImageComplementaryColor()", "Font color setting not found", null);
         }
@@ -566,26 +566,26 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
             String aNewBackgroundImage = (String)aNewValue;
 
             String aNewFontColor = aPref.getValue();
-            if (("S" + Integer.toString(R.mipmap.bg_image_sunset)).equals(aNewBackgroundImage)) {
-                aNewFontColor = "S" + Integer.toString(-1188908);
+            if ((TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_sunset)).equals(aNewBackgroundImage)) {
+                aNewFontColor = TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_SUNSET);
             }
-            else if (("S" + Integer.toString(R.mipmap.bg_image_lake)).equals(aNewBackgroundImage)) {
-                aNewFontColor = "S" + Integer.toString(-1188908);
+            else if ((TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_lake)).equals(aNewBackgroundImage)) {
+                aNewFontColor = TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_SUNSET);
             }
-            else if (("S" + Integer.toString(R.mipmap.bg_image_sky)).equals(aNewBackgroundImage)) {
-                aNewFontColor = "S" + Integer.toString(-1188908);
+            else if ((TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_sky)).equals(aNewBackgroundImage)) {
+                aNewFontColor = TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_SUNSET);
             }
-            else if (("S" + Integer.toString(R.mipmap.bg_image_mt)).equals(aNewBackgroundImage)) {
-                aNewFontColor = "S" + Integer.toString(-6697729);
+            else if ((TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_mt)).equals(aNewBackgroundImage)) {
+                aNewFontColor = TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_BLUE);
             }
-            else if (("S" + Integer.toString(R.mipmap.bg_image_leaves)).equals(aNewBackgroundImage)) {
-                aNewFontColor = "S" + Integer.toString(-594710);
+            else if ((TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_leaves)).equals(aNewBackgroundImage)) {
+                aNewFontColor = TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_LEAVES);
             }
-            else if (("S" + Integer.toString(R.mipmap.bg_image_trees)).equals(aNewBackgroundImage)) {
-                aNewFontColor = "S" + Integer.toString(-791588);
+            else if ((TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_trees)).equals(aNewBackgroundImage)) {
+                aNewFontColor = TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_TREES);
             }
-            else if (("S" + Integer.toString(R.mipmap.bg_image_pond)).equals(aNewBackgroundImage)) {
-                aNewFontColor = "S" + Integer.toString(-2110813);
+            else if ((TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_pond)).equals(aNewBackgroundImage)) {
+                aNewFontColor = TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_POND);
             }
 
             debug("setImageComplementaryColor()", "Setting aFontColor=" + aNewFontColor + ".");
@@ -600,7 +600,7 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
      */
     private void setupFontTypes() {
 
-        TbsListPreference aPref = findPreference("TbsFontType");
+        TbsListPreference aPref = findPreference(TbsApplicationBase.PREF_NAME_FONT_TYPE);
         if(aPref == null) {
             error("setupFontTypes()", "Font type setting not found", null);
         }
@@ -627,8 +627,10 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
                     SharedPreferences.Editor aEdit = aPrefs.edit();
 
                     // Reset the start sizes.
-                    aEdit.putFloat("TbsFontStartSizeTime",
-                            0).putFloat("TbsFontStartSizeDate", 0).apply();
+                    aEdit.putFloat(TbsApplicationBase.PREF_NAME_FONT_START_SIZE_TIME,
+                            TbsApplicationBase.PREF_NAME_FONT_START_SIZE_TIME_DEFAULT)
+                            .putFloat(TbsApplicationBase.PREF_NAME_FONT_START_SIZE_DATE,
+                            TbsApplicationBase.PREF_NAME_FONT_START_SIZE_DATE_DEFAULT).apply();
                     return true;
                 }
             });

@@ -101,17 +101,17 @@ public class TbsApplicationMobile extends TbsApplicationBase {
         // Base defaults are written first, so any key written again below overrides the base
         // value.
         super.initPreferenceValues(editor);
-        editor.putString("TbsFontType", "fonts/azoft-sans-bold.ttf");
-        editor.putString("TbsFontColor", PREF_NAME_FONT_COLOR_DEFAULT);
-        editor.putString("TbsBackgroundColor", PREF_NAME_BACKGROUND_COLOR_DEFAULT);
+        editor.putString(PREF_NAME_FONT_TYPE, PREF_NAME_FONT_TYPE_DEFAULT);
+        editor.putString(PREF_NAME_FONT_COLOR, PREF_NAME_FONT_COLOR_DEFAULT);
+        editor.putString(PREF_NAME_BACKGROUND_COLOR, PREF_NAME_BACKGROUND_COLOR_DEFAULT);
         editor.putInt(PREF_NAME_FONT_ALPHA, PREF_NAME_FONT_ALPHA_DEFAULT);
         editor.putBoolean(PREF_NAME_WAKELOCK_ENABLED_NOTPLUGGED, PREF_NAME_WAKELOCK_ENABLED_NOTPLUGGED_DEFAULT);
         editor.putBoolean(PREF_NAME_SOFTWARELAYER_ENABLED, PREF_NAME_SOFTWARELAYER_ENABLED_DEFAULT);
         editor.putBoolean(PREF_NAME_CENTER_ENABLED, PREF_NAME_CENTER_ENABLED_DEFAULT);
         editor.putBoolean(PREF_NAME_PROXIMITY_SENSOR_ENABLED, PREF_NAME_PROXIMITY_SENSOR_ENABLED_DEFAULT);
         editor.putBoolean(PREF_NAME_PROXIMITY_SENSOR_PRESENT, PREF_NAME_PROXIMITY_SENSOR_PRESENT_DEFAULT);
-        editor.putBoolean("TbsLightSensorEnabled", false);
-        editor.putBoolean("TbsLightSensorPresent", true);
+        editor.putBoolean(PREF_NAME_LIGHT_SENSOR_ENABLED, PREF_NAME_LIGHT_SENSOR_ENABLED_DEFAULT);
+        editor.putBoolean(PREF_NAME_LIGHT_SENSOR_PRESENT, PREF_NAME_LIGHT_SENSOR_PRESENT_DEFAULT);
         editor.putBoolean(PREF_NAME_PERSPECTIVE_ENABLED, PREF_NAME_PERSPECTIVE_ENABLED_DEFAULT);
         editor.putInt(PREF_NAME_HELP_STAGE_COUNT, PREF_NAME_HELP_STAGE_COUNT_START);
         editor.putString(PREF_NAME_HELP_STAGE, PREF_NAME_HELP_STAGE_SETTINGS);
@@ -136,17 +136,17 @@ public class TbsApplicationMobile extends TbsApplicationBase {
      */
     private void initPreferenceValuesVersion108(SharedPreferences.Editor editor) {
         this.info("initPreferenceValuesVersion108()", "Called.");
-        editor.putString("TbsFontType", "fonts/azoft-sans-bold.ttf");
-        editor.putString("TbsFontColor", PREF_NAME_FONT_COLOR_DEFAULT);
-        editor.putString("TbsBackgroundColor", PREF_NAME_BACKGROUND_COLOR_DEFAULT);
+        editor.putString(PREF_NAME_FONT_TYPE, PREF_NAME_FONT_TYPE_DEFAULT);
+        editor.putString(PREF_NAME_FONT_COLOR, PREF_NAME_FONT_COLOR_DEFAULT);
+        editor.putString(PREF_NAME_BACKGROUND_COLOR, PREF_NAME_BACKGROUND_COLOR_DEFAULT);
         editor.putInt(PREF_NAME_FONT_ALPHA, PREF_NAME_FONT_ALPHA_DEFAULT);
         editor.putBoolean(PREF_NAME_WAKELOCK_ENABLED_NOTPLUGGED, PREF_NAME_WAKELOCK_ENABLED_NOTPLUGGED_DEFAULT);
         editor.putBoolean(PREF_NAME_SOFTWARELAYER_ENABLED, PREF_NAME_SOFTWARELAYER_ENABLED_DEFAULT);
         editor.putBoolean(PREF_NAME_CENTER_ENABLED, PREF_NAME_CENTER_ENABLED_DEFAULT);
         editor.putBoolean(PREF_NAME_PROXIMITY_SENSOR_ENABLED, PREF_NAME_PROXIMITY_SENSOR_ENABLED_DEFAULT);
         editor.putBoolean(PREF_NAME_PROXIMITY_SENSOR_PRESENT, PREF_NAME_PROXIMITY_SENSOR_PRESENT_DEFAULT);
-        editor.putBoolean("TbsLightSensorEnabled", false);
-        editor.putBoolean("TbsLightSensorPresent", true);
+        editor.putBoolean(PREF_NAME_LIGHT_SENSOR_ENABLED, PREF_NAME_LIGHT_SENSOR_ENABLED_DEFAULT);
+        editor.putBoolean(PREF_NAME_LIGHT_SENSOR_PRESENT, PREF_NAME_LIGHT_SENSOR_PRESENT_DEFAULT);
         editor.putBoolean(PREF_NAME_PERSPECTIVE_ENABLED, PREF_NAME_PERSPECTIVE_ENABLED_DEFAULT);
         editor.putInt(PREF_NAME_HELP_STAGE_COUNT, PREF_NAME_HELP_STAGE_COUNT_START);
         editor.putString(PREF_NAME_HELP_STAGE, PREF_NAME_HELP_STAGE_SETTINGS);

@@ -84,7 +84,7 @@ public class TbsUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
             formatStackTrace(crashList, crashId, e);
             body.append(NL);
             body.append(this.formatField("Version", TbsApplicationBase.getVersion()));
-            body.append(this.formatField("ID", PreferenceManager.getDefaultSharedPreferences(mLogger.getContext()).getString("TbsDeviceId", "")));
+            body.append(this.formatField("ID", PreferenceManager.getDefaultSharedPreferences(mLogger.getContext()).getString(TbsApplicationBase.PREF_NAME_DEVICEID, "")));
             body.append(this.formatField("SDK", Integer.toString(Build.VERSION.SDK_INT)));
             body.append(this.formatField("Brand", Build.BRAND));
             body.append(this.formatField("Device", Build.DEVICE));
@@ -177,7 +177,7 @@ public class TbsUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
     public static void handleErrorNotify(Context context, String origin, Throwable t) {
         Toast toast = Toast.makeText(context, "Error notify method '" + origin + "'" + (null == t ? "" : ", Caught '" + t.getClass().getName() + "', Message '" + t.getMessage() + "'") + ".", Toast.LENGTH_LONG);
         // Centered near the top, 88 pixels down from the edge.
-        toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 88);
+        toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, TbsApplicationBase.TOAST_X_OFFSET, TbsApplicationBase.TOAST_Y_OFFSET);
         toast.show();
     }
 

@@ -16,7 +16,6 @@ import androidx.preference.PreferenceManager;
 import com.quavero.bigtime.app.TbsApplicationBase;
 import com.quavero.bigtime.app.TbsApplicationMobile;
 import com.quavero.bigtime.model.TbsDigitImageCache;
-import com.quavero.bigtime.model.TbsFontType;
 import com.quavero.bigtime.model.TbsTextSizeDate;
 import com.quavero.bigtime.model.TbsTextSizeTime;
 
@@ -70,7 +69,7 @@ public class TbsSaveImagesAsyncTask extends AsyncTask<Void, Void, Void> {
      */
     public static void isTimeToInit(final Context aContext) {
         final SharedPreferences aPrefs = PreferenceManager.getDefaultSharedPreferences(aContext);
-        final String aFontSize = aPrefs.getString("TbsTimeFontSize", null);
+        final String aFontSize = aPrefs.getString(TbsApplicationMobile.PREF_NAME_TIME_FONT_SIZE, null);
         if(aFontSize == null) {
             doTimeToInit(aContext);
         }
@@ -118,11 +117,11 @@ public class TbsSaveImagesAsyncTask extends AsyncTask<Void, Void, Void> {
         // notifying the listener even if no images were written.
         try {
             final SharedPreferences aPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-            final String aFontName = aPrefs.getString("TbsFontType", "fonts/azoft-sans-bold.ttf");
+            final String aFontName = aPrefs.getString(TbsApplicationBase.PREF_NAME_FONT_TYPE, TbsApplicationBase.PREF_NAME_FONT_TYPE_DEFAULT);
             // Throws if the stored font name has no entry in the font map; the catch below then
             // ends the save without images.
             final Typeface aTypeface = TbsApplicationMobile.getFontMap().get(aFontName).getTypeface(mContext);
-            final int aFontColor = TbsApplicationBase.convertPrefIntValue(aPrefs.getString("TbsFontColor", TbsApplicationMobile.PREF_NAME_FONT_COLOR_DEFAULT));
+            final int aFontColor = TbsApplicationBase.convertPrefIntValue(aPrefs.getString(TbsApplicationBase.PREF_NAME_FONT_COLOR, TbsApplicationMobile.PREF_NAME_FONT_COLOR_DEFAULT));
             final float aTextSize = calculateFontSizes(aPrefs, aTypeface);
             info("doInBackground()", "Font name=" + aFontName + ", color=" + formatHex(aFontColor) + ".");
             final TextPaint aPaint = new TextPaint();
@@ -174,8 +173,8 @@ public class TbsSaveImagesAsyncTask extends AsyncTask<Void, Void, Void> {
         final TbsTextSizeDate aDateSizer = new TbsTextSizeDate(mContext, aTypeface, false, false);
         final float aDateFontSize = aDateSizer.calculate(setupDate(), aTextSizer.getDateMaxWidth(), aTextSizer.getDateMaxHeight());
         debug("calculateFontSizes()", "aTimeFontSize=" + aTimeFontSize + ", aDateFontSize=" + aDateFontSize + ".");
-        aPrefs.edit().putString("TbsTimeFontSize", TbsApplicationBase.setupPrefValue(Math.round(aTimeFontSize)))
-                .putString("TbsDateFontSize", TbsApplicationBase.setupPrefValue(Math.round(aDateFontSize))).apply();
+        aPrefs.edit().putString(TbsApplicationMobile.PREF_NAME_TIME_FONT_SIZE, TbsApplicationBase.setupPrefValue(Math.round(aTimeFontSize)))
+                .putString(TbsApplicationMobile.PREF_NAME_DATE_FONT_SIZE, TbsApplicationBase.setupPrefValue(Math.round(aDateFontSize))).apply();
         return aTimeFontSize;
     }
 
@@ -214,12 +213,12 @@ public class TbsSaveImagesAsyncTask extends AsyncTask<Void, Void, Void> {
             final String aString = Integer.toString(aCount);
             saveGlyph(aPaint, aString);
         }
-        saveGlyph(aPaint, ":");
-        saveGlyph(aPaint, " ");
+        saveGlyph(aPaint, TbsDigitImageCache.FILENAME_DIGIT_COLON);
+        saveGlyph(aPaint, TbsDigitImageCache.FILENAME_DIGIT_SPACE);
     }
 
     private boolean isSpace(final String aString) {
-        return " ".equals(aString);
+        return TbsDigitImageCache.FILENAME_DIGIT_SPACE.equals(aString);
     }
 
     // A space glyph is stored at half its measured width.

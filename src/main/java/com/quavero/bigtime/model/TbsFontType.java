@@ -3,6 +3,8 @@ package com.quavero.bigtime.model;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import com.quavero.bigtime.app.TbsApplicationBase;
+
 /**
  * <h1>TbsFontType</h1>
  * TbsFontType is a class that represents a font and associated specific
@@ -188,7 +190,7 @@ public class TbsFontType {
   public Typeface getTypeface(Context pContext) {
     // The marker string selects the system font with no asset lookup; any other name must exist
     // under assets, or createFromAsset() throws.
-    return ("__android_default__".equals(mName) ? Typeface.DEFAULT :
+    return (TbsApplicationBase.FONT_ANDROID_DEFAULT.equals(mName) ? Typeface.DEFAULT :
       Typeface.createFromAsset(pContext.getAssets(), mName));
   } // getTypeface()
 

@@ -9,6 +9,8 @@ import android.text.TextPaint;
 
 import androidx.preference.PreferenceManager;
 
+import com.quavero.bigtime.app.TbsApplicationBase;
+
 /*----------------------------------------------------------------------------------*/
 public class TbsTextSizeDate extends TbsTextSizeBase {
 
@@ -95,8 +97,8 @@ public class TbsTextSizeDate extends TbsTextSizeBase {
 				SharedPreferences zSharedPreferences = PreferenceManager
 						.getDefaultSharedPreferences(getContext());
 				// Must use the same key that getStartSizeNonWidgetPrefName returns.
-				zStartSize = zSharedPreferences.getFloat("TbsFontStartSizeDate",
-						0);
+				zStartSize = zSharedPreferences.getFloat(TbsApplicationBase.PREF_NAME_FONT_START_SIZE_DATE,
+						TbsApplicationBase.PREF_NAME_FONT_START_SIZE_DATE_DEFAULT);
 				if (zStartSize == 0) {
 					// --- No stored start size yet: pick one by available width
 					if (pMaxWidth > 2000)
@@ -158,5 +160,5 @@ public class TbsTextSizeDate extends TbsTextSizeBase {
 		return false;
 	}
 
-	protected String getStartSizeNonWidgetPrefName() { return "TbsFontStartSizeDate"; }
+	protected String getStartSizeNonWidgetPrefName() { return TbsApplicationBase.PREF_NAME_FONT_START_SIZE_DATE; }
 }

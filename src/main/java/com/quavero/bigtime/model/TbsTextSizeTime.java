@@ -9,6 +9,8 @@ import android.text.TextPaint;
 
 import androidx.preference.PreferenceManager;
 
+import com.quavero.bigtime.app.TbsApplicationBase;
+
 /*----------------------------------------------------------------------------------*/
 public class TbsTextSizeTime extends TbsTextSizeBase {
 
@@ -140,8 +142,8 @@ public class TbsTextSizeTime extends TbsTextSizeBase {
 				SharedPreferences zSharedPreferences = PreferenceManager
 						.getDefaultSharedPreferences(getContext());
 				// Must match getStartSizeNonWidgetPrefName.
-				zStartSize = zSharedPreferences.getFloat("TbsFontStartSizeTime",
-						0);
+				zStartSize = zSharedPreferences.getFloat(TbsApplicationBase.PREF_NAME_FONT_START_SIZE_TIME,
+						TbsApplicationBase.PREF_NAME_FONT_START_SIZE_TIME_DEFAULT);
 				if (zStartSize == 0) {
 					// --- No stored start size yet: pick one by available width
 					if (pMaxWidth > 2400)
@@ -204,5 +206,5 @@ public class TbsTextSizeTime extends TbsTextSizeBase {
 		return false ;
 	}
 
-	protected String getStartSizeNonWidgetPrefName() { return "TbsFontStartSizeTime"; }
+	protected String getStartSizeNonWidgetPrefName() { return TbsApplicationBase.PREF_NAME_FONT_START_SIZE_TIME; }
 }

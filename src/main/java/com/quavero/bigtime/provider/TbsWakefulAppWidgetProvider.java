@@ -43,7 +43,7 @@ public class TbsWakefulAppWidgetProvider extends AppWidgetProvider {
 
 //	Instance methods
 //	----------------
-	@TargetApi(26)
+	@TargetApi(Build.VERSION_CODES.O)
 	public void startWakefulService(final Context pContext, final Intent pIntent) {
         if (pContext == null)
             throw new IllegalArgumentException("Context is required");
@@ -59,7 +59,7 @@ public class TbsWakefulAppWidgetProvider extends AppWidgetProvider {
             ComponentName zComponentName = null;
 			// From API 26 on, a background start must go through startForegroundService, and the
 			// service must then promote itself to the foreground.
-			if (Build.VERSION.SDK_INT > 25)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
 				zComponentName = pContext.startForegroundService(pIntent);
 			else
 				zComponentName = pContext.startService(pIntent);

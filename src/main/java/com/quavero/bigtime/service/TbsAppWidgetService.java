@@ -82,7 +82,7 @@ public class TbsAppWidgetService extends IntentService {
 				aAppWidgetIds = aAppWidgetManager.getAppWidgetIds(new ComponentName(getApplicationContext(), TbsAppWidgetProvider.class));
 			}
 			
-			boolean aIsWidgetOptionsChanged = pIntent.getBooleanExtra("TbsWidgetOptionsChanged", false);
+			boolean aIsWidgetOptionsChanged = pIntent.getBooleanExtra(TbsAppWidgetProvider.TBS_EXTRA_WIDGET_OPTIONS_CHANGED, false);
 			Bundle aAppWidgetOptions = pIntent.getExtras();
 			int aCount = aAppWidgetIds.length;
 			for (int i = 0; i < aCount; i++) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.preference.PreferenceManager;
 
 import com.quavero.bigtime.R;
+import com.quavero.bigtime.app.TbsApplicationBase;
 
 @SuppressLint("NewApi")
 public abstract class TbsDreamServiceSensor extends TbsDreamServiceBase implements SensorEventListener {
@@ -104,8 +105,8 @@ public abstract class TbsDreamServiceSensor extends TbsDreamServiceBase implemen
 			aToast.show();
 			
 			pSharedPreferences.edit()
-				.putBoolean("TbsLightSensorEnabled", false)
-				.putBoolean("TbsLightSensorPresent", false)
+				.putBoolean(TbsApplicationBase.PREF_NAME_LIGHT_SENSOR_ENABLED, false)
+				.putBoolean(TbsApplicationBase.PREF_NAME_LIGHT_SENSOR_PRESENT, TbsApplicationBase.PREF_NAME_LIGHT_SENSOR_PRESENT_NO)
 				.apply();
 		} else {
 			this.debug("registerLightSensor()", "Registering light sensor.");
@@ -118,7 +119,7 @@ public abstract class TbsDreamServiceSensor extends TbsDreamServiceBase implemen
 	 */
 	private boolean isLightSensorPrefEnabled() {
 		final SharedPreferences aPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		return aPreferences.getBoolean("TbsLightSensorEnabled", false);
+		return aPreferences.getBoolean(TbsApplicationBase.PREF_NAME_LIGHT_SENSOR_ENABLED, TbsApplicationBase.PREF_NAME_LIGHT_SENSOR_ENABLED_DEFAULT);
 	}
 	
 	/*
@@ -132,7 +133,7 @@ public abstract class TbsDreamServiceSensor extends TbsDreamServiceBase implemen
 		// the last applied one by more than 10%.
 		if (this.isDimmed() && (System.currentTimeMillis() > mSensorNextCheck) && this.isLightSensorDifferent(aLightValue, mLightValue)) {
 			this.debug("onSensorChangedLight()", "TYPE_LIGHT, aLightValue=" + aLightValue + ", mLightValue=" + mLightValue + ".");
-			mSensorNextCheck = System.currentTimeMillis() + 2000L;
+			mSensorNextCheck = System.currentTimeMillis() + TbsApplicationBase.LIGHT_SENSOR_CHANGE_INTERVAL;
 			mLightValue = aLightValue;
 			
 			// -1 also marks "no reading yet" in mLightValue, so an event reporting exactly -1 is
@@ -150,10 +151,10 @@ public abstract class TbsDreamServiceSensor extends TbsDreamServiceBase implemen
 		
 		// Calc the dim level.
 		// Low value = darker.
-		if (aModifiedBrightness > 1f) {
-			aModifiedBrightness = 1f;
-		} else if (aModifiedBrightness < 0.01f) {
-			aModifiedBrightness = 0.01f;
+		if (aModifiedBrightness > TbsApplicationBase.DIM_MAXIMUM) {
+			aModifiedBrightness = TbsApplicationBase.DIM_MAXIMUM;
+		} else if (aModifiedBrightness < TbsApplicationBase.DIM_MINIMUM) {
+			aModifiedBrightness = TbsApplicationBase.DIM_MINIMUM;
 		}
 
 		lp = getWindow().getAttributes();
@@ -195,10 +196,10 @@ public abstract class TbsDreamServiceSensor extends TbsDreamServiceBase implemen
 		float aLevel = pLightLevel / pMaxValue;
 		this.debug("computeDimLevel()", "pMaxValue=" + pMaxValue + ", pLightLevel=" + pLightLevel + ", aLevel=" + aLevel + ".");
 		
-		if (aLevel > 1f) {
-			aLevel = 1f;
-		} else if (aLevel < 0.01f) {
-			aLevel = 0.01f;
+		if (aLevel > TbsApplicationBase.DIM_MAXIMUM) {
+			aLevel = TbsApplicationBase.DIM_MAXIMUM;
+		} else if (aLevel < TbsApplicationBase.DIM_MINIMUM) {
+			aLevel = TbsApplicationBase.DIM_MINIMUM;
 		}
 		return aLevel;
 	}
@@ -209,8 +210,8 @@ public abstract class TbsDreamServiceSensor extends TbsDreamServiceBase implemen
 	 */
 	private float computeMaxValue(final float pMaxRange) {
 		float aMaxValue = pMaxRange;
-		if (aMaxValue > 300) {
-			aMaxValue = 300;
+		if (aMaxValue > TbsApplicationBase.MAX_VALUE_LIGHT) {
+			aMaxValue = TbsApplicationBase.MAX_VALUE_LIGHT;
 		}
 		return aMaxValue;
 	}

@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import androidx.preference.PreferenceManager;
 
 import com.quavero.bigtime.R;
+import com.quavero.bigtime.app.TbsApplicationMobile;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -237,9 +238,8 @@ public class TbsDigitalClock extends TbsDigitalClockCenter {
 	SharedPreferences prefs = PreferenceManager
 		.getDefaultSharedPreferences(getContext());
 	super.onResume(pWidth, pHeight,
-		prefs.getBoolean("TbsCenterEnabled", true));
-	mPerspectiveEnabled = prefs.getBoolean(
-		"TbsPerspectiveEnabled", false);
+		prefs.getBoolean(TbsApplicationMobile.PREF_NAME_CENTER_ENABLED, TbsApplicationMobile.PREF_NAME_CENTER_ENABLED_DEFAULT));
+	mPerspectiveEnabled = prefs.getBoolean(TbsApplicationMobile.PREF_NAME_PERSPECTIVE_ENABLED, TbsApplicationMobile.PREF_NAME_PERSPECTIVE_ENABLED_DEFAULT);
 	// Looked up through the parent, so this view is null when the parent layout has no perspective
 	// image.
 	mPerspectiveImageView = mParentView

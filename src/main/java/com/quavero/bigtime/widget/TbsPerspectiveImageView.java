@@ -62,7 +62,7 @@ public class TbsPerspectiveImageView extends AppCompatImageView implements Senso
 
     private void init() {
         final SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        mPerspectiveEnabled = myPrefs.getBoolean("TbsPerspectiveEnabled", false);
+        mPerspectiveEnabled = myPrefs.getBoolean(TbsApplicationMobile.PREF_NAME_PERSPECTIVE_ENABLED, TbsApplicationMobile.PREF_NAME_PERSPECTIVE_ENABLED_DEFAULT);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.util.AndroidRuntimeException;
 import android.util.AttributeSet;
@@ -104,7 +105,7 @@ public class TbsTextAlarm extends TbsTextTopLine {
     }
 
     private void startAlarmActivity() {
-        final Intent myIntent = new Intent("android.intent.action.SHOW_ALARMS");
+        final Intent myIntent = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
         try {
             getContext().startActivity(myIntent);
         } catch (final ActivityNotFoundException e) {

@@ -71,7 +71,7 @@ public abstract class TbsTextBase extends TbsTextViewBase {
     }
 
     private void setLayer(final SharedPreferences pPrefs) {
-        final boolean mySoftwareLayerEnabled = pPrefs.getBoolean("TbsSoftwareLayerEnabled", false);
+        final boolean mySoftwareLayerEnabled = pPrefs.getBoolean(TbsApplicationMobile.PREF_NAME_SOFTWARELAYER_ENABLED, TbsApplicationMobile.PREF_NAME_SOFTWARELAYER_ENABLED_DEFAULT);
         if (mySoftwareLayerEnabled) {
             super.setLayerType(LAYER_TYPE_SOFTWARE, null);
         } else {
@@ -82,20 +82,20 @@ public abstract class TbsTextBase extends TbsTextViewBase {
     private void setFontSize(final SharedPreferences pPrefs) {
         // The stored size is converted to a pixel size, and the text size is set in pixels,
         // not in sp.
-        final String myPrefFontSize = pPrefs.getString("TbsDateFontSize", "S0");
+        final String myPrefFontSize = pPrefs.getString(TbsApplicationMobile.PREF_NAME_DATE_FONT_SIZE, "S0");
         final float myFontSize = TbsApplicationBase.convertPrefFloatValue(myPrefFontSize);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, myFontSize);
     }
 
     private void setFontColor(final SharedPreferences pPrefs) {
-        final String myFontColor = pPrefs.getString("TbsFontColor", TbsApplicationMobile.PREF_NAME_FONT_COLOR_DEFAULT);
+        final String myFontColor = pPrefs.getString(TbsApplicationBase.PREF_NAME_FONT_COLOR, TbsApplicationMobile.PREF_NAME_FONT_COLOR_DEFAULT);
         setTextColor(convertValue(myFontColor));
     }
 
     private void setFontType(final SharedPreferences pPrefs) {
-        final String myFontName = pPrefs.getString("TbsFontType", "fonts/azoft-sans-bold.ttf");
+        final String myFontName = pPrefs.getString(TbsApplicationBase.PREF_NAME_FONT_TYPE, TbsApplicationBase.PREF_NAME_FONT_TYPE_DEFAULT);
         try {
-            if ("__android_default__".equals(myFontName)) {
+            if (TbsApplicationBase.FONT_ANDROID_DEFAULT.equals(myFontName)) {
                 setTypeface(Typeface.DEFAULT);
             } else {
                 final Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), myFontName);

@@ -108,7 +108,7 @@ extends TbsTextTimeImagesTimer {
     //
 
     final SharedPreferences lSharedPrefs = PreferenceManager.getDefaultSharedPreferences( getContext().getApplicationContext() );
-    final String lTbsTimeFontSizePref = lSharedPrefs.getString ("TbsTimeFontSize", "S0" );
+    final String lTbsTimeFontSizePref = lSharedPrefs.getString (TbsApplicationMobile.PREF_NAME_TIME_FONT_SIZE, "S0" );
     // The font size preference is stored as a string ("S0" by default) and converted here; it
     // scales the padding ratios below.
     mTextSize = TbsApplicationBase.convertPrefFloatValue( lTbsTimeFontSizePref );
@@ -117,7 +117,7 @@ extends TbsTextTimeImagesTimer {
     // Setup the TbsFontType
     //
 
-    final String lTbsFontTypePref = lSharedPrefs.getString("TbsFontType", "fonts/azoft-sans-bold.ttf" );
+    final String lTbsFontTypePref = lSharedPrefs.getString(TbsApplicationBase.PREF_NAME_FONT_TYPE, TbsApplicationBase.PREF_NAME_FONT_TYPE_DEFAULT );
     final TbsFontType lTbsFontType = TbsApplicationMobile.getFontMap().get( lTbsFontTypePref );
 
     // An unknown font key leaves both paddings at zero rather than failing, so the digits still

@@ -85,7 +85,7 @@ public class TbsUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
             formatStackTrace(crashList, crashId, ex);
             sb.append(NL);
             sb.append(formatField("Version", TbsApplicationBase.getVersion()));
-            sb.append(formatField("ID", PreferenceManager.getDefaultSharedPreferences(mLogger.getContext()).getString("TbsDeviceId", "")));
+            sb.append(formatField("ID", PreferenceManager.getDefaultSharedPreferences(mLogger.getContext()).getString(TbsApplicationBase.PREF_NAME_DEVICEID, "")));
             sb.append(formatField("SDK", Integer.toString(Build.VERSION.SDK_INT)));
             sb.append(formatField("Brand", Build.BRAND));
             sb.append(formatField("Device", Build.DEVICE));
@@ -200,7 +200,7 @@ public class TbsUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
     public static void handleErrorNotify(Context c, String method, Throwable e) {
         Toast toast = Toast.makeText(c, "Error notify method '" + method + "'" + (e == null ? "" : ", Caught '" + e.getClass().getName() + "', Message '" + e.getMessage() + "'") + ".", Toast.LENGTH_LONG);
         // Shown at the top, 88 pixels down from the edge.
-        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 88);
+        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, TbsApplicationBase.TOAST_X_OFFSET, TbsApplicationBase.TOAST_Y_OFFSET);
         toast.show();
     }
 
