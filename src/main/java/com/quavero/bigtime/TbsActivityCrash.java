@@ -201,9 +201,8 @@ public class TbsActivityCrash extends TbsActivityCore
         aBody.append(TbsApplicationMobile.getVersion());
         aBody.append("\n");
 
-        int aVersion = Build.VERSION.SDK_INT;
         aBody.append("Android Version: ");
-        aBody.append(aVersion);
+        aBody.append(Build.VERSION.SDK_INT);
         aBody.append("\n");
 
         aBody.append("Detail:");

@@ -183,7 +183,7 @@ public abstract class TbsActivityMainSensor extends TbsActivityMainTouch impleme
 	   
 	  // Readings during a long touch are ignored, as putting the device in a pocket fires many
 	  // events.
-	  if (isLongTouchInProgress() == false)
+	  if (!isLongTouchInProgress())
 	  {
   		float aProximityValue = pSensorEvent.values[0];
 
@@ -200,7 +200,7 @@ public abstract class TbsActivityMainSensor extends TbsActivityMainTouch impleme
   			{
   				mProximitySensorNextCheck = System.currentTimeMillis() + TbsApplicationBase.PROXIMITY_SENSOR_CHANGE_INTERVAL;
   				// Don't toggle screen on first time through.
-  				aToggleScreen = (mProximityValue != -1 ? true : false);
+  				aToggleScreen = mProximityValue != -1;
   				mProximityValue = aProximityValue;
   			}
   			else
@@ -270,10 +270,7 @@ public abstract class TbsActivityMainSensor extends TbsActivityMainTouch impleme
        else
        	 aPercentage = 0;
        
-       if (Math.abs(aPercentage) > 0.1f)
-       	 return true;
-       else
-       	 return false;
+       return Math.abs(aPercentage) > 0.1f;
    }
    
    /**

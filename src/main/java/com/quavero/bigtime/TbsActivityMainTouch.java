@@ -623,10 +623,8 @@ public abstract class TbsActivityMainTouch extends TbsActivityMainBase implement
     @SuppressWarnings("HexadecimalInteger")
     private int convertValue(String pValue) {
         int aValue = 0;
-        boolean allOK;
-        allOK = isNotNullAndNotBlank(pValue);
 
-        if (allOK) {
+        if (isNotNullAndNotBlank(pValue)) {
             // The first character is a type prefix and is dropped; for example "c123" parses to
             // 123. A non-numeric rest yields 0.
             String aValueStr = pValue.substring(1);

@@ -416,8 +416,7 @@ public class TbsApplicationBase extends Application implements TbsUncaughtExcept
 	 * flag.
 	 */
 	private boolean initPreferences(int pVersion) {
-		SharedPreferences lPreferences;
-		lPreferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+		SharedPreferences lPreferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 		// The listener is registered on this Application, which lives as long as the process, so
 		// it stays registered for the whole run.
 		lPreferences.registerOnSharedPreferenceChangeListener(this);

@@ -84,7 +84,6 @@ public class TbsApplicationMobile extends TbsApplicationBase {
     @Override
     protected void onCreatePost() {
         super.onCreatePost();
-        this.getResources();
     }
 
     @Override

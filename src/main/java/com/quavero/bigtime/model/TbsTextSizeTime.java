@@ -196,7 +196,7 @@ public class TbsTextSizeTime extends TbsTextSizeBase {
 	protected float calcHeightPadding(Rect pMaxTextBoundingBox, Paint.FontMetrics pFontMetrics, float pHeightPaddingFactor) {
 		float zPadding =
 		   Math.abs(pFontMetrics.top)
-		+ -1*pMaxTextBoundingBox.height()
+		- pMaxTextBoundingBox.height()
 		+ pFontMetrics.bottom
 		+ pHeightPaddingFactor * pFontMetrics.bottom;
 		return zPadding;

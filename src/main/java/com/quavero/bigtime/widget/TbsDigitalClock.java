@@ -111,12 +111,10 @@ public class TbsDigitalClock extends TbsDigitalClockCenter {
 
 	    @Override
 	    public void onAnimationRepeat(Animation animation) {
-		;
 	    }
 
 	    @Override
 	    public void onAnimationEnd(Animation animation) {
-		;
 	    }
 	});
 
@@ -130,12 +128,10 @@ public class TbsDigitalClock extends TbsDigitalClockCenter {
 
 	    @Override
 	    public void onAnimationRepeat(Animation animation) {
-		;
 	    }
 
 	    @Override
 	    public void onAnimationEnd(Animation animation) {
-		;
 	    }
 	});
 
@@ -144,7 +140,6 @@ public class TbsDigitalClock extends TbsDigitalClockCenter {
 	mTimeChangeAnimationOut.setAnimationListener(new Animation.AnimationListener() {
 	    @Override
 	    public void onAnimationStart(Animation animation) {
-		;
 	    }
 
 	    @Override
@@ -156,7 +151,6 @@ public class TbsDigitalClock extends TbsDigitalClockCenter {
 
 	    @Override
 	    public void onAnimationRepeat(Animation animation) {
-		;
 	    }
 	});
 
@@ -169,7 +163,6 @@ public class TbsDigitalClock extends TbsDigitalClockCenter {
 		.setAnimationListener(new Animation.AnimationListener() {
 		    @Override
 		    public void onAnimationStart(Animation animation) {
-			;
 		    }
 
 		    @Override
@@ -179,7 +172,6 @@ public class TbsDigitalClock extends TbsDigitalClockCenter {
 
 		    @Override
 		    public void onAnimationRepeat(Animation animation) {
-			;
 		    }
 		});
 
