@@ -396,10 +396,10 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
             anEntries.add(TbsApplicationMobile.COLOR_LABEL_BLUE);
             // Stored values are "S" plus a signed decimal int. For example, 0xFF336699 becomes
             // "S-13408615".
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.BLUE));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(TbsApplicationBase.BLUE));
 
             anEntries.add(TbsApplicationMobile.COLOR_LABEL_GREEN);
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.GREEN));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(TbsApplicationBase.GREEN));
 
             aPref.setEntryValues(anEntryValues.toArray(new CharSequence[anEntryValues.size()]));
             aPref.setEntries(anEntries.toArray(new CharSequence[anEntries.size()]));
@@ -454,26 +454,26 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
             anEntryValues.add(TbsApplicationBase.PREF_NAME_BACKGROUND_IMAGE_DEFAULT);
 
             anEntries.add(TbsApplicationBase.BACKGROUND_IMAGE_LABEL_LAKE);
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_lake));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(R.mipmap.bg_image_lake));
 
             anEntries.add(TbsApplicationBase.BACKGROUND_IMAGE_LABEL_SKY);
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_sky));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(R.mipmap.bg_image_sky));
 
             anEntries.add(TbsApplicationBase.BACKGROUND_IMAGE_LABEL_MOUNTAIN_LAKE);
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_mt));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(R.mipmap.bg_image_mt));
 
             anEntries.add(TbsApplicationBase.BACKGROUND_IMAGE_LABEL_LEAVES);
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_leaves));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(R.mipmap.bg_image_leaves));
 
             anEntries.add(TbsApplicationBase.BACKGROUND_IMAGE_LABEL_TREES);
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_trees));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(R.mipmap.bg_image_trees));
 
             anEntries.add(TbsApplicationBase.BACKGROUND_IMAGE_LABEL_POND);
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_pond));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(R.mipmap.bg_image_pond));
 
             anEntries.add(TbsApplicationBase.BACKGROUND_IMAGE_LABEL_NONE);
             // "S0" is the value for no background image.
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.PREF_NAME_BACKGROUND_IMAGE_NONE));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(TbsApplicationBase.PREF_NAME_BACKGROUND_IMAGE_NONE));
 
             aPref.setEntryValues(anEntryValues.toArray(new CharSequence[anEntryValues.size()]));
             aPref.setEntries(anEntries.toArray(new CharSequence[anEntries.size()]));
@@ -519,31 +519,31 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
             anEntries.add(TbsApplicationMobile.COLOR_LABEL_GREEN);
             // Entry values must match the strings setImageComplementaryColor writes, or the list
             // will show no selection.
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_GREEN));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_GREEN));
 
             anEntries.add(TbsApplicationMobile.COLOR_LABEL_BLUE);
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_BLUE));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_BLUE));
 
             anEntries.add(TbsApplicationMobile.COLOR_LABEL_RED);
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_RED));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_RED));
 
             anEntries.add(TbsApplicationMobile.COLOR_LABEL_YELLOW);
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_YELLOW));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_YELLOW));
 
             anEntries.add(TbsApplicationMobile.COLOR_LABEL_PURPLE);
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_PURPLE));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_PURPLE));
 
             anEntries.add(TbsApplicationMobile.COLOR_LABEL_SUNSET);
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_SUNSET));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_SUNSET));
 
             anEntries.add(TbsApplicationMobile.COLOR_LABEL_LEAVES);
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_LEAVES));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_LEAVES));
 
             anEntries.add(TbsApplicationMobile.COLOR_LABEL_POND);
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_POND));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_POND));
 
             anEntries.add(TbsApplicationMobile.COLOR_LABEL_TREES);
-            anEntryValues.add(TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_TREES));
+            anEntryValues.add(TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_TREES));
 
             aPref.setEntryValues(anEntryValues.toArray(new CharSequence[anEntryValues.size()]));
             aPref.setEntries(anEntries.toArray(new CharSequence[anEntries.size()]));
@@ -566,26 +566,26 @@ public class TbsFragmentSettings extends PreferenceFragmentCompat
             String aNewBackgroundImage = (String)aNewValue;
 
             String aNewFontColor = aPref.getValue();
-            if ((TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_sunset)).equals(aNewBackgroundImage)) {
-                aNewFontColor = TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_SUNSET);
+            if ((TbsApplicationBase.setupPrefValue(R.mipmap.bg_image_sunset)).equals(aNewBackgroundImage)) {
+                aNewFontColor = TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_SUNSET);
             }
-            else if ((TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_lake)).equals(aNewBackgroundImage)) {
-                aNewFontColor = TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_SUNSET);
+            else if ((TbsApplicationBase.setupPrefValue(R.mipmap.bg_image_lake)).equals(aNewBackgroundImage)) {
+                aNewFontColor = TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_SUNSET);
             }
-            else if ((TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_sky)).equals(aNewBackgroundImage)) {
-                aNewFontColor = TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_SUNSET);
+            else if ((TbsApplicationBase.setupPrefValue(R.mipmap.bg_image_sky)).equals(aNewBackgroundImage)) {
+                aNewFontColor = TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_SUNSET);
             }
-            else if ((TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_mt)).equals(aNewBackgroundImage)) {
-                aNewFontColor = TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_BLUE);
+            else if ((TbsApplicationBase.setupPrefValue(R.mipmap.bg_image_mt)).equals(aNewBackgroundImage)) {
+                aNewFontColor = TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_BLUE);
             }
-            else if ((TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_leaves)).equals(aNewBackgroundImage)) {
-                aNewFontColor = TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_LEAVES);
+            else if ((TbsApplicationBase.setupPrefValue(R.mipmap.bg_image_leaves)).equals(aNewBackgroundImage)) {
+                aNewFontColor = TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_LEAVES);
             }
-            else if ((TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_trees)).equals(aNewBackgroundImage)) {
-                aNewFontColor = TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_TREES);
+            else if ((TbsApplicationBase.setupPrefValue(R.mipmap.bg_image_trees)).equals(aNewBackgroundImage)) {
+                aNewFontColor = TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_TREES);
             }
-            else if ((TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(R.mipmap.bg_image_pond)).equals(aNewBackgroundImage)) {
-                aNewFontColor = TbsApplicationBase.PREF_VALUE_PREFIX + Integer.toString(TbsApplicationBase.FONT_POND);
+            else if ((TbsApplicationBase.setupPrefValue(R.mipmap.bg_image_pond)).equals(aNewBackgroundImage)) {
+                aNewFontColor = TbsApplicationBase.setupPrefValue(TbsApplicationBase.FONT_POND);
             }
 
             debug("setImageComplementaryColor()", "Setting aFontColor=" + aNewFontColor + ".");
